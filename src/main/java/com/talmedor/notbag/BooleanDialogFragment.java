@@ -1,0 +1,9 @@
+package com.talmedor.notbag;
+
+import android.support.v4.app.DialogFragment;
+
+/**
+ * Empty dialog fragment; it adds nothing to DialogFragment yet.
+ */
+public class BooleanDialogFragment extends DialogFragment {
+}

@@ -1,0 +1,21 @@
+package com.talmedor.notbag.event;
+
+public class ShowBagDesignDetailEvent {
+
+    /**
+     * Stays 0 until setBagDesignId is called.
+     */
+    private int mBagDesignId;
+
+    public ShowBagDesignDetailEvent() {
+
+    }
+
+    public int getBagDesignId() {
+        return mBagDesignId;
+    }
+
+    public void setBagDesignId(int bagId) {
+        this.mBagDesignId = bagId;
+    }
+}

@@ -1,0 +1,112 @@
+package com.talmedor.notbag.instagram;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.android.volley.Response;
+import com.android.volley.cache.plus.ImageRequest;
+import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.NotBagActivity;
+import com.talmedor.notbag.editor.helper.FileHelper;
+import com.talmedor.notbag.instagram.model.Media;
+import com.talmedor.notbag.network.NetworkManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Lets the user pick an Instagram photo. The activity downloads it, saves it as a PNG in a temp
+ * file and returns the file Uri as its result data with RESULT_OK.
+ */
+public class InstagramImagePickerActivity extends NotBagActivity {
+    public static final String KEY_INSTAGRAM_MEDIA = "ig_media";
+
+    private InstagramImagePickerFragment.OnMediaSelectListener mOnMediaSelectListener = new InstagramImagePickerFragment.OnMediaSelectListener() {
+        @Override
+        public void onInstagramMediaSelected(Media media) {
+            downloadImage(media);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        showInstagramImagePickerFragment();
+    }
+
+    private void showInstagramImagePickerFragment() {
+        InstagramImagePickerFragment instagramImagePickerFragment = InstagramImagePickerFragment.newInstance(mOnMediaSelectListener);
+
+        replaceContentFragment(instagramImagePickerFragment, true);
+    }
+
+    @Override
+    protected boolean getShouldShowHeaderFragment() {
+        return true;
+    }
+
+    @Override
+    protected boolean getShouldShowFooterFragment() {
+        return false;
+    }
+
+    private void downloadImage(Media media) {
+        String url = media.getStandardResolutionImage().getUrl();
+        // The decode is bounded by the standard-resolution size the API reports for this media.
+        int maxWidth = media.getStandardResolutionImage().getWidth();
+        int maxHeight = media.getStandardResolutionImage().getHeight();
+        ImageRequest imageRequest = new ImageRequest(url, getResources(), getContentResolver(), new Response.Listener<BitmapDrawable>() {
+            @Override
+            public void onResponse(BitmapDrawable response) {
+                Bitmap bitmap = response.getBitmap();
+                // The name is fixed, so each pick overwrites the previous temp image.
+                String filename = "temp.png";
+                File tempImageFile = FileHelper.getTempImageFile(filename);
+                saveBitmapToFileDir(bitmap, tempImageFile.getAbsolutePath());
+
+                // If the file was not written, the activity stays open and sets no result. A
+                // download error behaves the same way.
+                if (tempImageFile.exists()) {
+                    returnWithImageUri(Uri.fromFile(tempImageFile));
+                }
+            }
+        }, maxWidth, maxHeight, null, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        });
+        NetworkManager.getInstance(this).startRequest(imageRequest);
+    }
+
+    private void returnWithImageUri(Uri imageUri) {
+        Intent data = new Intent();
+        data.setData(imageUri);
+
+        setResult(RESULT_OK, data);
+        finish();
+    }
+
+    private void saveBitmapToFileDir(Bitmap bitmap, String filename) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(filename);
+            // PNG is lossless, so the quality value 100 has no effect.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.talmedor.notbag.profile;
+
+/**
+ * Has no fields or methods.
+ */
+public class ProfileOrder {
+}
