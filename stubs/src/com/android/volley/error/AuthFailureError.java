@@ -1,0 +1,8 @@
+package com.android.volley.error;
+
+/**
+ * Stands in for the Volley fork's AuthFailureError, written from the app's callers, which only
+ * name it in throws clauses of getHeaders/getParams/getBody.
+ */
+public class AuthFailureError extends VolleyError {
+}

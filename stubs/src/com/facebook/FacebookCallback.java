@@ -1,0 +1,12 @@
+package com.facebook;
+
+/**
+ * Stands in for the Facebook SDK's FacebookCallback: LoginManager reports a login through it.
+ */
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
