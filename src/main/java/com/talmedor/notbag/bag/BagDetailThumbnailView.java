@@ -50,9 +50,9 @@ public class BagDetailThumbnailView extends RelativeLayout {
     private void updateLayout() {
         ImageLoader imageLoader = NetworkManager.getInstance(getContext()).getImageLoader();
 
-        // A fixed sample image is shown regardless of the variation image.
-        String url = "http://203.0.113.10/files/designs/sample_bag.png";
-        
+        // The variation image's own thumbnail is shown.
+        String url = mBagVariationImage.getNetworkImage().getThumbnail();
+
         mImageView.setImageUrl(url, imageLoader);
     }
 }

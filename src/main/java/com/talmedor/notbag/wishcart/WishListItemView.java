@@ -71,8 +71,8 @@ public class WishListItemView extends RelativeLayout {
         String priceString = String.format("%s%.2f",getContext().getString(R.string.currency_hkd),mWishListItem.getBagDesign().getPrice());
         mPriceTextView.setText(priceString);
         ImageLoader imageLoader= NetworkManager.getInstance(getContext()).getImageLoader();
-        // Every row loads this same image URL whatever the item is.
-        String temp = "http://192.168.18.170/files/designs/sample_bag.png";
+        // Each row loads its own design's image.
+        String temp = mWishListItem.getBagDesign().getImage().getThumbnail();
         mImageView.setImageUrl(temp, imageLoader);
     }
 }
