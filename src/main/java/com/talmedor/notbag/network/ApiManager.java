@@ -8,6 +8,7 @@ public class ApiManager {
 
     private static ApiManager sApiManager;
     private static final String API_DOMAIN = "https://api.example";
+    private static final String INSTAGRAM_API_DOMAIN = "https://api.instagram.com";
 
     private String mToken;
     private String mLanguage;
@@ -37,26 +38,93 @@ public class ApiManager {
         mLanguage = language;
     }
 
+    /**
+     * The one backend address every call goes through; the system property notbag.api points it
+     * elsewhere without a code change.
+     */
+    public static String getApiDomain() {
+        return System.getProperty("notbag.api", API_DOMAIN);
+    }
+
+    /**
+     * Instagram's API address; the system property notbag.instagram.api points it elsewhere.
+     */
+    public static String getInstagramApiDomain() {
+        return System.getProperty("notbag.instagram.api", INSTAGRAM_API_DOMAIN);
+    }
+
     public static String getAdvertisement(){
-        return API_DOMAIN + "/advertisement/";
+        return getApiDomain() + "/advertisement/";
     }
 
     public static String postBagDesign(){
-        return API_DOMAIN + "/bag/design/";
+        return getApiDomain() + "/bag/design/";
     }
 
     public static String postOrder(){
-        return API_DOMAIN + "/order/";
+        return getApiDomain() + "/order/";
     }
 
     /**
      * Lists and posting share one path; callers choose the HTTP method.
      */
     public static String getAddressList() {
-        return API_DOMAIN + "/user/address/";
+        return getApiDomain() + "/user/address/";
     }
 
     public static String postAddress(){
-        return API_DOMAIN + "/user/address/";
+        return getApiDomain() + "/user/address/";
+    }
+
+    public static String getBagList() {
+        return getApiDomain() + "/bag";
+    }
+
+    public static String getBag(int bagId) {
+        return getApiDomain() + "/bag/" + bagId;
+    }
+
+    public static String getBagDesignList() {
+        return getApiDomain() + "/bag/design/";
+    }
+
+    public static String getFeaturedItems() {
+        return getApiDomain() + "/featured_items";
+    }
+
+    public static String getCart() {
+        return getApiDomain() + "/cart";
+    }
+
+    public static String updateCart() {
+        return getApiDomain() + "/cart";
+    }
+
+    public static String updateCartItemQuantity(int cartItemId) {
+        return getApiDomain() + "/cart/" + cartItemId;
+    }
+
+    public static String deleteCartItem(int cartItemId) {
+        return getApiDomain() + "/cart/" + cartItemId;
+    }
+
+    public static String getWishList() {
+        return getApiDomain() + "/wishlist";
+    }
+
+    public static String deleteWishList(int wishListItemId) {
+        return getApiDomain() + "/wish/" + wishListItemId;
+    }
+
+    public static String postWishListMoveToCart(int wishListItemId) {
+        return getApiDomain() + "/wishlist/" + wishListItemId + "/move";
+    }
+
+    public static String postUserRegister() {
+        return getApiDomain() + "/user/register";
+    }
+
+    public static String postUserSnsLogin() {
+        return getApiDomain() + "/user/sns_login";
     }
 }

@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiPostRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -15,7 +16,7 @@ public class AddAddressApi extends NotBagApi {
     public static String makeApiUrl() {
         // Yields the base URL followed by "/user/address/" with a trailing slash; EditAddressApi
         // builds the same URL and differs only in using PUT.
-        return String.format("%s/user/address/", "https://shop.example");
+        return String.format("%s/user/address/", ApiManager.getApiDomain());
     }
 
     public interface Listener {

@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiPutRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -19,7 +20,7 @@ public class AddToCartApi extends NotBagApi {
     }
 
     private static String makeApiUrl() {
-        return String.format("%s/cart", "https://shop.example");
+        return String.format("%s/cart", ApiManager.getApiDomain());
     }
 
     public interface Listener {

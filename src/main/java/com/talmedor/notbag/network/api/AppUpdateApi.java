@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.bz.BZLog;
 import com.talmedor.notbag.network.request.ApiGetRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
@@ -17,7 +18,7 @@ public class AppUpdateApi extends NotBagApi {
     }
 
     private static String makeApiUrl() {
-        return String.format("%s/app_update", "https://shop.example");
+        return String.format("%s/app_update", ApiManager.getApiDomain());
     }
 
     public interface Listener {

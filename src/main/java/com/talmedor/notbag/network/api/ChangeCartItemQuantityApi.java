@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiPutRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -19,7 +20,7 @@ public class ChangeCartItemQuantityApi extends NotBagApi {
      * DeleteCartItemApi uses the same path with DELETE.
      */
     private static String makeApiUrl(final int shoppingCartItemId) {
-        return String.format("%s/cart/%d", "https://shop.example", shoppingCartItemId);
+        return String.format("%s/cart/%d", ApiManager.getApiDomain(), shoppingCartItemId);
     }
 
     public interface Listener {

@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiPostRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
  */
 public class CheckoutApi extends NotBagApi {
     private static String makeApiUrl() {
-        return String.format("%s/cart/checkout", "https://shop.example");
+        return String.format("%s/cart/checkout", ApiManager.getApiDomain());
     }
 
     public interface Listener {

@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiDeleteRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -14,7 +15,7 @@ public class DeleteBagDesignApi extends NotBagApi {
     public static String makeApiUrl(int bagDesignId) {
         // For example, id 12 gives the base URL plus "/bag/design/12"; the id is the only input,
         // so the request has no body parameters.
-        return String.format("%s/bag/design/%d", "https://shop.example", bagDesignId);
+        return String.format("%s/bag/design/%d", ApiManager.getApiDomain(), bagDesignId);
     }
 
     public interface Listener {

@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiDeleteRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -17,7 +18,7 @@ public class DeleteCartItemApi extends NotBagApi {
 
     private static String makeApiUrl(final int cartItemId) {
         // For example, item 9 gives the base URL plus "/cart/9".
-        return String.format("%s/cart/%d", "https://shop.example", cartItemId);
+        return String.format("%s/cart/%d", ApiManager.getApiDomain(), cartItemId);
     }
 
     public interface Listener {

@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiDeleteRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -17,7 +18,7 @@ public class DeleteWishListItemApi extends NotBagApi {
     private static String makeApiUrl(final int wishListItemId) {
         // For example, id 4 gives the base URL plus "/wish/4"; the request sends no body
         // parameters.
-        return String.format("%s/wish/%d", "https://shop.example", wishListItemId);
+        return String.format("%s/wish/%d", ApiManager.getApiDomain(), wishListItemId);
     }
 
     public interface Listener {

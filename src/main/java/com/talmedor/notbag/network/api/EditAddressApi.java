@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiPutRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
  */
 public class EditAddressApi extends NotBagApi {
     public static String makeApiUrl() {
-        return String.format("%s/user/address/", "https://shop.example");
+        return String.format("%s/user/address/", ApiManager.getApiDomain());
     }
 
     public interface Listener {

@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiPostRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
  */
 public class ForgetPasswordApi extends NotBagApi {
     private static String makeApiUrl() {
-        return String.format("%s/user/password/forget", "https://shop.example");
+        return String.format("%s/user/password/forget", ApiManager.getApiDomain());
     }
 
     public interface Listener {

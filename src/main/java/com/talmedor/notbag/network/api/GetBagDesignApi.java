@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.bag.BagDesign;
 import com.talmedor.notbag.network.request.ApiGetRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
@@ -16,7 +17,7 @@ public class GetBagDesignApi extends NotBagApi
 {
     private static String makeApiUrl(int bagDesignId)
     {
-        return String.format("%s/bag/design/%d","http://api.example",bagDesignId);
+        return String.format("%s/bag/design/%d",ApiManager.getApiDomain(),bagDesignId);
     }
 
     public static final class Request extends ApiGetRequest

@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.bag.BagDesign;
 import com.talmedor.notbag.network.request.ApiGetRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
@@ -18,7 +19,7 @@ public class GetBagDesignListApi extends NotBagApi
     {
         // The trailing slash is part of the path. GetBagDesignApi appends the id after the same
         // prefix.
-        return String.format("%s/bag/design/","http://api.example");
+        return String.format("%s/bag/design/",ApiManager.getApiDomain());
     }
 
     public static final class Request extends ApiGetRequest

@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.bag.Bag;
 import com.talmedor.notbag.network.request.ApiGetRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
@@ -18,7 +19,7 @@ public class GetBagDetailApi extends NotBagApi
 
     private static String makeApiUrl(int bagId)
     {
-        return String.format("%s/bag/%d","http://api.example",bagId);
+        return String.format("%s/bag/%d",ApiManager.getApiDomain(),bagId);
     }
 
     public static final class Request extends ApiGetRequest

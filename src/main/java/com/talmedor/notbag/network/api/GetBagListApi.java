@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.bag.Bag;
 import com.talmedor.notbag.network.request.ApiGetRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
@@ -16,7 +17,7 @@ public class GetBagListApi extends NotBagApi
 
     private static String makeApiUrl()
     {
-        return String.format("%s/bag","http://api.example");
+        return String.format("%s/bag",ApiManager.getApiDomain());
     }
 
     public static final class Request extends ApiGetRequest

@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.home.FeaturedItem;
 import com.talmedor.notbag.network.request.ApiGetRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
@@ -19,7 +20,7 @@ public class GetFeaturedItemApi extends NotBagApi
 
     private static String makeApiUrl()
     {
-        return String.format("%s/featured_items","http://api.example");
+        return String.format("%s/featured_items",ApiManager.getApiDomain());
     }
 
     public static final class Request extends ApiGetRequest

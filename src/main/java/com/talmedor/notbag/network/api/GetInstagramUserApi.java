@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiGetRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -17,7 +18,7 @@ public class GetInstagramUserApi
 
     private static String makeApiUrl(String instagramUserId,String instagramToken)
     {
-        return String.format("https://api.instagram.com/v1/users/%s/?access_token=%s",instagramUserId,instagramToken);
+        return String.format("%s/v1/users/%s/?access_token=%s", ApiManager.getInstagramApiDomain(),instagramUserId,instagramToken);
     }
 
     public static final class Request extends ApiGetRequest

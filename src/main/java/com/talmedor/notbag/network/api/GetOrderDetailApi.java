@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiGetRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -17,7 +18,7 @@ public class GetOrderDetailApi extends NotBagApi
 
     private static String makeApiUrl(int orderId)
     {
-        return String.format("%s/order/%d","http://api.example",orderId);
+        return String.format("%s/order/%d",ApiManager.getApiDomain(),orderId);
     }
 
     public static final class Request extends ApiGetRequest

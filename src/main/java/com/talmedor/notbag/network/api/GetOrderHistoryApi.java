@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiGetRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -14,10 +15,10 @@ public class GetOrderHistoryApi extends NotBagApi
 {
     private GetOrderHistoryApi(){}
 
-    public static String getApiPath() { return "http://api.example"+"order"; }
+    public static String getApiPath() { return ApiManager.getApiDomain()+"order"; }
     private static String makeApiUrl()
     {
-        return String.format("%s/order","http://api.example");
+        return String.format("%s/order",ApiManager.getApiDomain());
     }
 
     public static final class Request extends ApiGetRequest

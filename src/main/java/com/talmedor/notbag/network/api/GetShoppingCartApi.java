@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiGetRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -17,7 +18,7 @@ public class GetShoppingCartApi extends NotBagApi
 {
     private static String makeApiUrl()
     {
-        return String.format("%s/cart","http://api.example");
+        return String.format("%s/cart",ApiManager.getApiDomain());
     }
 
     public static final class Request extends ApiGetRequest

@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.coupon.Coupon;
 import com.talmedor.notbag.network.request.ApiGetRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
@@ -25,7 +26,7 @@ public class GetUserCouponListApi extends NotBagApi {
     }
 
     private static String makeApiUrl() {
-        return String.format("%s/user/coupon", "https://api.example");
+        return String.format("%s/user/coupon", ApiManager.getApiDomain());
     }
 
     /**

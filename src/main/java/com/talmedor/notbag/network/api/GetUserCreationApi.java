@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.bag.BagDesign;
 import com.talmedor.notbag.network.request.ApiGetRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
@@ -27,7 +28,7 @@ public class GetUserCreationApi extends NotBagApi {
     private GetUserCreationApi() {}
 
     public static String makeApiUrl() {
-        return String.format("%s/user/design", "https://api.example");
+        return String.format("%s/user/design", ApiManager.getApiDomain());
     }
 
     public static final class Response extends ApiResponse {

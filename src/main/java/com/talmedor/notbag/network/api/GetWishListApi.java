@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiGetRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -22,7 +23,7 @@ public class GetWishListApi extends NotBagApi {
     }
 
     public static String makeApiUrl() {
-        return String.format("%s/wishlist", "https://api.example");
+        return String.format("%s/wishlist", ApiManager.getApiDomain());
     }
 
     public static final class Response extends ApiResponse {

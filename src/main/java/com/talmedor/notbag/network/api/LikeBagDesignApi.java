@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiPutRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -24,7 +25,7 @@ public class LikeBagDesignApi extends NotBagApi {
      * The design id is placed in the path; the same endpoint both likes and unlikes.
      */
     public static String makeApiUrl(int bagDesignId) {
-        return String.format("%s/bag/design/%d/like", "https://api.example", bagDesignId);
+        return String.format("%s/bag/design/%d/like", ApiManager.getApiDomain(), bagDesignId);
     }
 
     public static final class Response extends ApiResponse {

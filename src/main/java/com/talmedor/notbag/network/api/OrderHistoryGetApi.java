@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiGetRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -28,7 +29,7 @@ public class OrderHistoryGetApi {
      * page or limit.
      */
     public static String getApiPath() {
-        return "http://dev-api.example/order";
+        return ApiManager.getApiDomain() + "/order";
     }
 
 

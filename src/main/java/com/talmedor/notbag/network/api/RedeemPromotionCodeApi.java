@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiPostRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -22,7 +23,7 @@ public class RedeemPromotionCodeApi extends NotBagApi {
      * Private because only Request builds this URL.
      */
     private static String makeApiUrl() {
-        return String.format("%s/coupon/redeem", "https://api.example");
+        return String.format("%s/coupon/redeem", ApiManager.getApiDomain());
     }
 
     public static final class Response extends ApiResponse {

@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiPostRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -23,7 +24,7 @@ public class TemplateApi extends NotBagApi {
      * The path is a sample, not a live endpoint.
      */
     private static String makeApiUrl() {
-        return String.format("%s/test/foo/bar", "https://api.example");
+        return String.format("%s/test/foo/bar", ApiManager.getApiDomain());
     }
 
     public static final class Response extends ApiResponse {

@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.main.User;
 import com.talmedor.notbag.network.request.ApiPostRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
@@ -24,7 +25,7 @@ public class UserLoginApi extends NotBagApi {
     private UserLoginApi() { }
 
     public static String makeApiUrl() {
-        return String.format("%s/user/login", "https://api.example");
+        return String.format("%s/user/login", ApiManager.getApiDomain());
     }
 
     public static final class Response extends ApiResponse {

@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiPostRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -38,7 +39,7 @@ public class UserRegistrationApi extends NotBagApi {
     }
 
     public static String makeApiUrl() {
-        return String.format("%s/user/register", "https://api.example");
+        return String.format("%s/user/register", ApiManager.getApiDomain());
     }
 
     public static final class Response extends ApiResponse {

@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.main.User;
 import com.talmedor.notbag.network.request.ApiPostRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
@@ -28,7 +29,7 @@ public class UserSnsLoginApi extends NotBagApi {
     }
 
     public static String makeApiUrl() {
-        return String.format("%s/user/sns_login", "https://api.example");
+        return String.format("%s/user/sns_login", ApiManager.getApiDomain());
     }
 
     public static final class Response extends ApiResponse {

@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.network.request.ApiPostRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 import com.talmedor.notbag.network.response.ApiResponse;
@@ -27,7 +28,7 @@ public class WishListMoveToCartApi extends NotBagApi {
      * The wish list item id goes in the path, as in /wishlist/12/move.
      */
     public static String makeApiUrl(int wishListItemId) {
-        return String.format("%s/wishlist/%d/move", "https://api.example", wishListItemId);
+        return String.format("%s/wishlist/%d/move", ApiManager.getApiDomain(), wishListItemId);
     }
 
     public static final class Response extends ApiResponse {

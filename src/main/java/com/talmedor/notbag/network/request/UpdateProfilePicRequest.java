@@ -33,7 +33,7 @@ public class UpdateProfilePicRequest extends MultiPartRequest<JSONObject> {
     }
 
     private static String makeApiUrl() {
-        return String.format("%s/user/profile_picture", "https://api.example");
+        return String.format("%s/user/profile_picture", ApiManager.getApiDomain());
     }
 
     @Override

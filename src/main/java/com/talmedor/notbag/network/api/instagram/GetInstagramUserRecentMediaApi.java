@@ -1,6 +1,7 @@
 package com.talmedor.notbag.network.api.instagram;
 
 import com.android.volley.error.VolleyError;
+import com.talmedor.notbag.network.ApiManager;
 import com.talmedor.notbag.instagram.model.Media;
 import com.talmedor.notbag.network.request.ApiGetRequest;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
@@ -16,7 +17,7 @@ public class GetInstagramUserRecentMediaApi {
     }
 
     private static String makeApiUrl () {
-        return "https://api.instagram.com/v1/users/self/media/recent";
+        return ApiManager.getInstagramApiDomain() + "/v1/users/self/media/recent";
     }
 
     /**
