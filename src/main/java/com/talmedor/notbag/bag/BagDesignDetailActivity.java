@@ -24,6 +24,8 @@ public class BagDesignDetailActivity extends NotBagActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registers for the header's back event like the other activities.
+        mShouldRegisterEventBus = true;
         int bagDesignId = this.getIntent().getIntExtra(INTENT_KEY_BAG_DESIGN_ID, 0);
         // 0 is the default from getIntExtra, so a missing extra and an id of 0 are treated alike
         // as an error.

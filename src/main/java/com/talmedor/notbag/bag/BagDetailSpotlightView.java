@@ -159,20 +159,21 @@ public class BagDetailSpotlightView extends RelativeLayout {
     public void setNetworkImage(NetworkImage networkImage) {
         mNetworkImage = networkImage;
 
-        if (networkImage == null) {
-            mImageView.setImageDrawable(null);
-        } else {
-            ImageLoader imageLoader = NetworkManager.getInstance(getContext()).getImageLoader();
-            mImageView.setImageUrl(networkImage.getOriginal(), imageLoader);
-        }
-        // The listener is re-set on each call; mListener must be set first or a loaded image
-        // throws.
+        // The listener is re-set on each call, before the load, so an image already cached is
+        // reported too; mListener must be set first or a loaded image throws.
         mImageView.setImageListener(new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
                 mListener.onSpotlightImageLoaded();
             }
         });
+
+        if (networkImage == null) {
+            mImageView.setImageDrawable(null);
+        } else {
+            ImageLoader imageLoader = NetworkManager.getInstance(getContext()).getImageLoader();
+            mImageView.setImageUrl(networkImage.getOriginal(), imageLoader);
+        }
 
         // Type 1 images show the editable print zone.
         if ((mBagVariationImage != null) && (mBagVariationImage.getType() == 1)) {

@@ -16,6 +16,7 @@ import com.talmedor.notbag.NotBagFragment;
 import com.talmedor.notbag.R;
 import com.talmedor.notbag.bag.BagDesign;
 import com.talmedor.notbag.event.ShoppingCartAddToCartPutEvent;
+import com.talmedor.notbag.event.ShowBagDesignDetailEvent;
 import com.talmedor.notbag.main.AppManager;
 import com.talmedor.notbag.main.User;
 import com.talmedor.notbag.network.FadeInNetworkImageView;
@@ -220,6 +221,9 @@ public class BagDesignFragment extends NotBagFragment {
     }
 
     private void showBagDesignDetail() {
+        ShowBagDesignDetailEvent event = new ShowBagDesignDetailEvent();
+        event.setBagDesignId(mBagDesign.getId());
+        EventBus.getDefault().post(event);
         Log.d("Gesture", "showBagDesignDetail");
     }
 }

@@ -1,5 +1,6 @@
 package com.talmedor.notbag.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -13,6 +14,10 @@ import android.widget.ProgressBar;
 import com.android.volley.toolbox.ImageLoader;
 import com.talmedor.notbag.MessageDialogFragment;
 import com.talmedor.notbag.R;
+import com.talmedor.notbag.bag.BagDesign;
+import com.talmedor.notbag.bag.PrintArea;
+import com.talmedor.notbag.editor.activity.BagEditorActivity;
+import com.talmedor.notbag.editor.model.Prefs;
 import com.talmedor.notbag.event.ShoppingCartAddToCartPutEvent;
 import com.talmedor.notbag.event.ShowBagDesignDetailEvent;
 import com.talmedor.notbag.main.AppManager;
@@ -20,6 +25,7 @@ import com.talmedor.notbag.main.User;
 import com.talmedor.notbag.network.FadeInNetworkImageView;
 import com.talmedor.notbag.network.NetworkManager;
 import com.talmedor.notbag.network.api.AddToCartApi;
+import com.talmedor.notbag.network.api.GetBagDesignApi;
 import com.talmedor.notbag.network.api.LikeBagDesignApi;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
 
@@ -114,14 +120,14 @@ public class FeaturedBagDesignFragment extends FeaturedItemFragment {
 
     /**
      * Uses the original image, not the thumbnail used in the grid; the circle is made visible
-     * after the URL is set.
+     * before the URL is set, so an image already cached can hide it again.
      */
     private void loadFeaturedBagDesignImage() {
         String url = mFeaturedBagDesign.getNetworkImage().getOriginal();
         ImageLoader imageLoader = NetworkManager.getInstance(getActivity()).getImageLoader();
-        mImageView.setImageUrl(url, imageLoader);
-
         mLoadingCircle.setVisibility(View.VISIBLE);
+
+        mImageView.setImageUrl(url, imageLoader);
     }
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -182,7 +188,36 @@ public class FeaturedBagDesignFragment extends FeaturedItemFragment {
         }
     }
 
+    /**
+     * Opens the editor on the design's bag, variation, print area and prefs, read from its detail;
+     * the prefs name the print area.
+     */
     private void remixBagDesign() {
+        GetBagDesignApi.Request request = new GetBagDesignApi.Request(mFeaturedBagDesign.getBagDesignId(), new GetBagDesignApi.Listener() {
+            @Override
+            public void onSuccess(GetBagDesignApi.Response response) {
+                BagDesign bagDesign = response.getBagDesign();
+                Prefs prefs = bagDesign.getPrefs();
+                PrintArea printArea = null;
+                for (PrintArea area : bagDesign.getBag().getPrintAreas()) {
+                    if (area != null && area.getId() == prefs.getPrintAreaId()) {
+                        printArea = area;
+                    }
+                }
+
+                Intent intent = new Intent(getActivity(), BagEditorActivity.class);
+                intent.putExtra("bag", bagDesign.getBag());
+                intent.putExtra("variation", bagDesign.getBagVariation());
+                intent.putExtra("printArea", printArea);
+                intent.putExtra("prefs", prefs);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onError(ApiErrorResponse response) {
+            }
+        });
+        NetworkManager.getInstance(getActivity()).startRequest(request);
     }
 
     /**

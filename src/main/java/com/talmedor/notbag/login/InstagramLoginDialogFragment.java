@@ -119,10 +119,12 @@ public class InstagramLoginDialogFragment extends DialogFragment {
         UserSnsLoginApi.Request request = new UserSnsLoginApi.Request(new UserSnsLoginApi.Listener() {
             @Override
             public void onSuccess(UserSnsLoginApi.Response parsedResponse) {
-                // Event codes: 1 when the request starts, 2 on success, 3 on failure; only failure
-                // dismisses the dialog here.
+                // Event codes: 1 when the request starts, 2 on success, 3 on failure; both end
+                // the dialog.
                 UserSnsLoginEvent event = new UserSnsLoginEvent(2, parsedResponse);
                 EventBus.getDefault().post(event);
+
+                dismiss();
             }
 
             @Override

@@ -137,6 +137,7 @@ public class CheckoutFragment extends NotBagFragment {
                 setNoAddress();
             } else {
                 mCheckoutAddressSectionView.setNoAddressVisibility(false);
+                mCheckoutAddressSectionView.setShippingInfoVisibility(true);
                 mCheckoutAddressSectionView.setRecipient(address.getRecipient());
                 mCheckoutAddressSectionView.setAddress(address.getAddressForDisplay());
                 mCheckoutAddressSectionView.setContactNumber(address.getContactNoForDisplay());

@@ -101,8 +101,9 @@ public class PaymentActivity extends NotBagActivity {
                 shoppingCartItemIds[i] = mItemForPurchase.get(i).getId();
             }
 
-            // coupon is dereferenced here, so the checkout screen must pass a non-null coupon.
-            PaymentFragment paymentFragment = PaymentFragment.newInstance(shoppingCartItemIds, mSelectedAddressId, coupon.getId());
+            // The checkout screen passes null when no coupon is applied; then no coupon id (0) is
+            // sent.
+            PaymentFragment paymentFragment = PaymentFragment.newInstance(shoppingCartItemIds, mSelectedAddressId, coupon != null ? coupon.getId() : 0);
             showFragment(paymentFragment, true);
         }
 

@@ -47,7 +47,9 @@ public class BagEditorActivity extends NotBagActivity {
         Bag bag = intent.getParcelableExtra("bag");
         BagVariation bagVariation = intent.getParcelableExtra("variation");
         PrintArea printArea = intent.getParcelableExtra("printArea");
-        showEditingFragment(bag, bagVariation, printArea);
+        // A remix also hands on the design's prefs; a new design has none.
+        Prefs prefs = intent.getParcelableExtra("prefs");
+        showEditingFragment(bag, bagVariation, printArea, prefs);
     }
 
     @Override
@@ -64,9 +66,9 @@ public class BagEditorActivity extends NotBagActivity {
      * The editor fragment is created once and reused, so a later call keeps its existing arguments
      * and listener.
      */
-    private void showEditingFragment(Bag bag, BagVariation bagVariation, PrintArea printArea) {
+    private void showEditingFragment(Bag bag, BagVariation bagVariation, PrintArea printArea, Prefs prefs) {
         if(mBagEditorFragment == null) {
-            mBagEditorFragment = BagEditorFragment.newInstance(bag, bagVariation, printArea);
+            mBagEditorFragment = BagEditorFragment.newInstance(bag, bagVariation, printArea, prefs);
             mBagEditorFragment.setOnFragmentActionListener(mOnFragmentActionListener);
         }
         showFragment(mBagEditorFragment, true);

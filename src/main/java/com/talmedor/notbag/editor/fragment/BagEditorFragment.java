@@ -590,6 +590,9 @@ public class BagEditorFragment extends NotBagFragment implements BagEditorSpotli
 
 			// The scale should be small as follows
 			mPrefs.setImageScale(mBagEditorSpotlightView.getImageScale()/mInSampleSize);
+
+			// The rotation the user gave the image, in degrees
+			mPrefs.setImageRotation(mBagEditorSpotlightView.getImageRotation());
 		}
 
 		// Collect text data

@@ -497,6 +497,10 @@ public class BagEditorSpotlightView
         return ret;
     }
 
+    public float getImageRotation() {
+        return mCustomImageView.getRotation();
+    }
+
     public void getTestingValues() {
         BZLog.i("pivot x = %f", mCustomImageView.getPivotX());
         BZLog.i("pivot y = %f", mCustomImageView.getPivotY());
