@@ -1,3 +1,4 @@
+// Stand-in for Facebook's Android SDK, a sign-in service: no network, login cancels unless a test sets an account.
 package com.facebook;
 
 import android.os.Bundle;

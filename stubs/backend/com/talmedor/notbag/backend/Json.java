@@ -1,3 +1,4 @@
+// Stand-in for the NotBag backend server (and Instagram's v1 API), run on a local port by the tests and the start.
 package com.talmedor.notbag.backend;
 
 import java.util.ArrayList;

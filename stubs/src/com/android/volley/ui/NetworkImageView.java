@@ -1,3 +1,4 @@
+// Stand-in for the Volley fork library the app imports (com.android.volley), written from the app's callers.
 package com.android.volley.ui;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the AndroidSwipeLayout library (com.daimajia.swipe), written from the app's callers.
 package com.daimajia.swipe.adapters;
 
 import android.support.v7.widget.RecyclerView;

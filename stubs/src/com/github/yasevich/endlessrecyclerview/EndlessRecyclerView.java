@@ -1,3 +1,4 @@
+// Stand-in for the EndlessRecyclerView library (com.github.yasevich), written from the app's callers.
 package com.github.yasevich.endlessrecyclerview;
 
 import android.content.Context;

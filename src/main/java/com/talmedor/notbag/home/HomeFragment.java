@@ -97,6 +97,10 @@ public class HomeFragment extends NotBagFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
+        // A view made again (back from login or registration) has no adapter or mode set yet,
+        // so both modes start unset.
+        mCurrentDataMode = 0;
+        mCurrentDisplayMode = 0;
         mViewPager = (ViewPager) view.findViewById(R.id.home_featured_pager);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
