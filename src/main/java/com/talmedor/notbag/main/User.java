@@ -5,6 +5,11 @@ import android.os.Parcelable;
 
 import com.talmedor.notbag.network.NetworkImage;
 
+import hirondelle.date4j.DateTime;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONObject;
@@ -214,6 +219,26 @@ public class User extends Model implements Parcelable, Serializable {
         this.mNationality = in.readString();
         // Any non-zero byte is treated as true.
         this.mIsVerifiedDesigner = in.readByte() != 0;
+    }
+
+    /**
+     * Model is not Serializable, so the saved user writes its id and dates here; without them a
+     * user loaded from the file has id 0.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeInt(mId);
+        out.writeObject(mCreatedAt);
+        out.writeObject(mUpdatedAt);
+        out.writeObject(mDeletedAt);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        mId = in.readInt();
+        mCreatedAt = (DateTime) in.readObject();
+        mUpdatedAt = (DateTime) in.readObject();
+        mDeletedAt = (DateTime) in.readObject();
     }
 
     public static final Parcelable.Creator<User> CREATOR = new Parcelable.Creator<User>() {
