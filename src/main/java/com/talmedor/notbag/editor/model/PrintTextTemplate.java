@@ -72,12 +72,13 @@ public class PrintTextTemplate extends Model {
 
     /**
      * Writes only id, text, font, size, color and alignment. The text rect and rotation are lost
-     * on a JSON round trip. The id comes from mId, not from mPrintTextId.
+     * on a JSON round trip. The id is mPrintTextId, where the copy and JSON constructors keep the
+     * template's id.
      */
     public JSONObject toJson() {
         JSONObject object = new JSONObject();
         try {
-            object.put(KEY_PRINT_TEXT_TEMPLATE_ID, mId);
+            object.put(KEY_PRINT_TEXT_TEMPLATE_ID, mPrintTextId);
 
             object.put(KEY_BAG_TEXT_STRING, mText);
             object.put(KEY_BAG_TEXT_FONT_ID, mPrintFontId);
