@@ -3,7 +3,11 @@ package com.talmedor.notbag;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
@@ -104,6 +108,24 @@ public abstract class NotBagTestCase {
 
     protected static <T extends Activity> T start(Class<T> activityClass) {
         return start(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
+    }
+
+    /** Starts the next activity after pausing the one the user leaves, as Android does. */
+    protected static <T extends Activity> T startFrom(Activity from, Class<T> activityClass, Intent intent) {
+        pause(from);
+        return start(activityClass, intent);
+    }
+
+    protected static void pause(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+    }
+
+    protected static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     protected static void click(View view) throws InterruptedException {
