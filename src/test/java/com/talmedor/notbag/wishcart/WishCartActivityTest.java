@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 
@@ -43,6 +44,8 @@ public class WishCartActivityTest extends NotBagTestCase {
     public void swipingAWishLeftDeletesIt() throws Exception {
         RecyclerView list = openWishList();
         assertEquals("Forest Walk", text(row(list, 0), R.id.bag_design_name));
+        ImageView thumb = (ImageView) row(list, 0).findViewById(R.id.wish_list_item_view_thumb);
+        waitUntil(() -> thumb.getDrawable() != null);
 
         swipe(list, row(list, 0), false);
 
