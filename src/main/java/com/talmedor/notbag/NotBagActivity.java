@@ -246,8 +246,10 @@ public class NotBagActivity extends FragmentActivity {
         // Each screen maps to a title and four button codes passed to updateUI; an unmatched
         // fragment leaves the header as it was.
         if (fragment instanceof HomeFragment) {
-            // Home is the only screen with 14 as the first button code and 20 as the last.
-            mHeaderFragment.updateUI(getString(R.string.header_home), 14, 10, 13, 20);
+            // Home is the only screen with 14 as the first button code; the last follows its
+            // display mode.
+            mHeaderFragment.updateUI(getString(R.string.header_home), 14, 10, 13,
+                    ((HomeFragment) fragment).getDisplayModeIcon());
         }
         else if (fragment instanceof LoginFragment) {
             mHeaderFragment.updateUI(getString(R.string.header_login), 11, 10, 10, 10);

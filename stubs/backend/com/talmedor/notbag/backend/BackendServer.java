@@ -462,6 +462,8 @@ public class BackendServer {
                 mData.mTokens.remove(call.mToken);
             }
             json = success();
+        } else if (is(call, "POST", "/user/profile_picture")) {
+            json = updateProfilePicture(call);
         } else if (is(call, "POST", "/user/password/forget")) {
             json = forgetPassword(call);
         } else if (is(call, "GET", "/featured_items")) {
@@ -605,6 +607,17 @@ public class BackendServer {
         Map<String, Object> json = mData.userJson(user, true);
         json.put("token", mData.newToken(user));
         return json;
+    }
+
+    /** Keeps the uploaded image as the user's profile image; answers the user as login does. */
+    private Object updateProfilePicture(Call call) {
+        User user = requireUser(call);
+        byte[] image = call.mFiles.get("image");
+        if (image == null || image.length == 0) {
+            throw badRequest("Please choose an image.");
+        }
+        mData.mUploadedImages.put("user-" + user.mId, image);
+        return mData.userJson(user, true);
     }
 
     /** Finds the user bound to this Facebook (1) or Instagram (2) account, or makes one. */
@@ -907,17 +920,20 @@ public class BackendServer {
                 address.mFields.put(field, "");
             }
         }
+        // Checked before anything is stored, so a refused save leaves the address as it was.
+        Map<String, String> fields = new LinkedHashMap<>(address.mFields);
         for (String field : Address.FIELDS) {
             String value = call.param(field);
             if (value != null) {
-                address.mFields.put(field, value.trim());
+                fields.put(field, value.trim());
             }
         }
         for (String field : new String[] {"recipient", "address_line1", "contact_no"}) {
-            if (address.mFields.get(field).isEmpty()) {
+            if (fields.get(field).isEmpty()) {
                 throw badRequest("Please fill in the " + field.replace('_', ' ') + ".");
             }
         }
+        address.mFields.putAll(fields);
         String primary = call.param("is_primary");
         if (primary != null) {
             address.mPrimary = "1".equals(primary) || "true".equals(primary);

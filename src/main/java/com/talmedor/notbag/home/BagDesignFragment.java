@@ -114,10 +114,12 @@ public class BagDesignFragment extends NotBagFragment {
     private View.OnClickListener mOnButtonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Remix has the same listener but no case yet, so its clicks do nothing.
             switch (v.getId()) {
                 case R.id.button_order_now:
                     addBagDesignToCart();
+                    break;
+                case R.id.button_remix_now:
+                    FeaturedBagDesignFragment.remixBagDesign(getActivity(), mBagDesign.getId());
                     break;
             }
         }

@@ -1,5 +1,6 @@
 package com.talmedor.notbag.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -139,7 +140,7 @@ public class FeaturedBagDesignFragment extends FeaturedItemFragment {
                     addBagDesignToCart();
                     break;
                 case R.id.button_remix_now:
-                    remixBagDesign();
+                    remixBagDesign(getActivity(), mFeaturedBagDesign.getBagDesignId());
                     break;
             }
         }
@@ -190,10 +191,10 @@ public class FeaturedBagDesignFragment extends FeaturedItemFragment {
 
     /**
      * Opens the editor on the design's bag, variation, print area and prefs, read from its detail;
-     * the prefs name the print area.
+     * the prefs name the print area. BagDesignFragment's remix uses it too.
      */
-    private void remixBagDesign() {
-        GetBagDesignApi.Request request = new GetBagDesignApi.Request(mFeaturedBagDesign.getBagDesignId(), new GetBagDesignApi.Listener() {
+    static void remixBagDesign(final Activity activity, int bagDesignId) {
+        GetBagDesignApi.Request request = new GetBagDesignApi.Request(bagDesignId, new GetBagDesignApi.Listener() {
             @Override
             public void onSuccess(GetBagDesignApi.Response response) {
                 BagDesign bagDesign = response.getBagDesign();
@@ -205,19 +206,19 @@ public class FeaturedBagDesignFragment extends FeaturedItemFragment {
                     }
                 }
 
-                Intent intent = new Intent(getActivity(), BagEditorActivity.class);
+                Intent intent = new Intent(activity, BagEditorActivity.class);
                 intent.putExtra("bag", bagDesign.getBag());
                 intent.putExtra("variation", bagDesign.getBagVariation());
                 intent.putExtra("printArea", printArea);
                 intent.putExtra("prefs", prefs);
-                startActivity(intent);
+                activity.startActivity(intent);
             }
 
             @Override
             public void onError(ApiErrorResponse response) {
             }
         });
-        NetworkManager.getInstance(getActivity()).startRequest(request);
+        NetworkManager.getInstance(activity).startRequest(request);
     }
 
     /**

@@ -109,6 +109,8 @@ public class HomeFragment extends NotBagFragment {
         setupRecyclerView();
 
         mFeaturedItemRecyclerAdapter = new FeaturedItemRecyclerAdapter(mOnFeaturedItemClickListener);
+        // A view made again shows the featured items already fetched in onCreate.
+        mFeaturedItemRecyclerAdapter.setDataSet(mFeaturedItems);
         mBagDesignRecyclerAdapter = new ProfileCreationAdapter(mItemGestureListener);
 
 
@@ -223,6 +225,13 @@ public class HomeFragment extends NotBagFragment {
 
                 break;
         }
+    }
+
+    /**
+     * The header icon for the mode home is in: 19 (switch to grid) in pager mode, else 20.
+     */
+    public int getDisplayModeIcon() {
+        return (mCurrentDisplayMode == DisplayMode.VIEW_PAGER) ? 19 : 20;
     }
 
     private void setupRecyclerView() {

@@ -11,6 +11,7 @@ import com.android.volley.cache.plus.ImageRequest;
 import com.android.volley.error.VolleyError;
 import com.talmedor.notbag.NotBagActivity;
 import com.talmedor.notbag.editor.helper.FileHelper;
+import com.talmedor.notbag.event.HeaderClickEvent;
 import com.talmedor.notbag.instagram.model.Media;
 import com.talmedor.notbag.network.NetworkManager;
 
@@ -53,6 +54,20 @@ public class InstagramImagePickerActivity extends NotBagActivity {
     @Override
     protected boolean getShouldShowFooterFragment() {
         return false;
+    }
+
+    @Override
+    protected boolean getShouldRegisterEventBus() {
+        return true;
+    }
+
+    public void onEvent(HeaderClickEvent event) {
+        switch (event.getType()) {
+            // Header back (type 99) does what the system back does.
+            case 99:
+                onBackPressed();
+                break;
+        }
     }
 
     private void downloadImage(Media media) {

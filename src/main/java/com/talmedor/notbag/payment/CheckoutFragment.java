@@ -202,6 +202,7 @@ public class CheckoutFragment extends NotBagFragment {
      * list.
      */
     private void checkoutFromServer(Coupon coupon) {
+        final Coupon previousCoupon = mLastCheckoutCoupon;
         CheckoutApi.Request request = new CheckoutApi.Request(new CheckoutApi.Listener() {
             @Override
             public void onSuccess(CheckoutApi.Response parsedResponse) {
@@ -221,7 +222,8 @@ public class CheckoutFragment extends NotBagFragment {
 
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-
+                // A refused coupon is dropped; the one in force before it stays.
+                mLastCheckoutCoupon = previousCoupon;
             }
         });
         // Add all the cart items to the checkout api

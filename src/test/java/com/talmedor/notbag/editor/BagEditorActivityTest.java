@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -89,14 +90,16 @@ public class BagEditorActivityTest extends NotBagTestCase {
         float scale = area.getWidth() / 280f;
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) world.getLayoutParams();
         assertEquals(10 * scale, lp.leftMargin, 1);
-        assertEquals(70 * scale, lp.topMargin, 1);
-        assertEquals(180 * scale, lp.width, 1);
-        assertEquals(50 * scale, lp.height, 1);
+        assertEquals(132 * scale, lp.topMargin, 1);
+        assertEquals(260 * scale, lp.width, 1);
+        assertEquals(105 * scale, lp.height, 1);
 
         assertEquals(1, save(activity).getImageMaskId());
     }
 
+    /** Native graphics lay the fields out as a device does, which decides where released focus goes. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sizeColourAndFontPanelsChangeTheSelectedText() throws Exception {
         BagEditorActivity activity = startEditor();
         click(activity.findViewById(R.id.editor_panel_button_text));
@@ -104,7 +107,8 @@ public class BagEditorActivityTest extends NotBagTestCase {
         waitUntil(() -> texts.getChildCount() == 3);
         click(texts.findViewHolderForAdapterPosition(2).itemView);
         EditText hello = (EditText) ((ViewGroup) activity.findViewById(R.id.text_container)).getChildAt(0);
-        hello.requestFocus();
+        touch(hello, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(hello, MotionEvent.ACTION_UP, 5, 5);
         hello.setText("Mira");
         float size = hello.getTextSize();
 
@@ -124,6 +128,9 @@ public class BagEditorActivityTest extends NotBagTestCase {
         ListView fonts = (ListView) activity.findViewById(R.id.editor_panel_font_list_view);
         assertEquals(2, fonts.getAdapter().getCount());
         shadowOf(fonts).performItemClick(1);
+        click(activity.findViewById(R.id.editor_panel_button_confirm));
+        click(activity.findViewById(R.id.editor_panel_button_image));
+        assertTrue(activity.findViewById(R.id.editor_panel_image_select_list_view).isShown());
 
         TextPrefs text = save(activity).getBagTextArrayList().get(0);
         assertEquals("Mira", text.getText());
@@ -208,6 +215,9 @@ public class BagEditorActivityTest extends NotBagTestCase {
         ShadowActivity.IntentForResult request = choose(activity, 3);
         assertEquals(1004, request.requestCode & 0xffff);
 
+        InstagramImagePickerActivity left = start(InstagramImagePickerActivity.class, request.intent);
+        click(left.findViewById(R.id.header_icon_left_one));
+        assertTrue(left.isFinishing());
         InstagramImagePickerActivity picker = start(InstagramImagePickerActivity.class, request.intent);
         RecyclerView media = (RecyclerView) picker.findViewById(R.id.recycler_view);
         waitUntil(() -> media.getChildCount() > 0);

@@ -162,6 +162,15 @@ public class HomeActivityTest extends NotBagTestCase {
         assertEquals(5, ((BagVariation) intent.getParcelableExtra("variation")).getId());
         assertEquals(4, ((PrintArea) intent.getParcelableExtra("printArea")).getId());
         assertEquals(4, ((Prefs) intent.getParcelableExtra("prefs")).getPrintAreaId());
+
+        click(activity.findViewById(R.id.header_icon_left_one));
+        search(activity, "tote");
+        click(page(activity, 1).findViewById(R.id.button_remix_now));
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BagEditorActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, ((Bag) intent.getParcelableExtra("bag")).getId());
+        assertEquals(1, ((PrintArea) intent.getParcelableExtra("printArea")).getId());
     }
 
     @Test
@@ -174,6 +183,9 @@ public class HomeActivityTest extends NotBagTestCase {
 
         click(activity.findViewById(R.id.header_icon_left_one));
         assertTrue(contentFragment(activity) instanceof HomeFragment);
+
+        click(activity.findViewById(R.id.header_icon_right_two));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.recycler_view).getVisibility());
     }
 
     @Test

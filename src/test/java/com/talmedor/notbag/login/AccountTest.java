@@ -3,6 +3,7 @@ package com.talmedor.notbag.login;
 import android.app.AlertDialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -111,6 +112,8 @@ public class AccountTest extends NotBagTestCase {
         assertTrue(new File(mActivity.getFilesDir(), AppManager.FILE_USER_DATA).exists());
         assertEquals(user.getToken(), ApiManager.getInstance().getToken());
         assertTrue(backend("GET", "/cart", null, user.getToken()).has("cart"));
+        RecyclerView grid = (RecyclerView) mActivity.findViewById(R.id.recycler_view);
+        waitUntil(() -> grid.getChildCount() == 3);
     }
 
     @Test

@@ -56,7 +56,7 @@ public class PaymentActivityTest extends NotBagTestCase {
 
     @Test
     public void aCouponTheItemsDoNotQualifyForOnlyGetsTheBackendsReason() throws Exception {
-        openCheckout(false);
+        openCheckout(true);
         backend("POST", "/coupon/redeem", "serial=TWOBAGS10", mToken);
 
         chooseCoupon();
@@ -64,6 +64,12 @@ public class PaymentActivityTest extends NotBagTestCase {
         waitUntil(() -> message() != null);
         assertEquals("The coupon \"10% off two bags or more\" needs at least 2 bags.", message());
         assertEquals("HK$ 280.0", total());
+
+        click(screen().findViewById(R.id.continue_button));
+        placeOrder();
+        JSONObject order = backend("GET", "/order/" + mServer.getLastOrderId(), null, mToken)
+                .getJSONObject("order");
+        assertEquals(0.0, order.getDouble("discount"), 0);
     }
 
     @Test
@@ -110,6 +116,10 @@ public class PaymentActivityTest extends NotBagTestCase {
 
         click(book.getChildAt(0).findViewById(R.id.address_book_cell_edit_button));
         assertEquals("12345678", text(screen(), R.id.address_book_edit_contact_number_edit_text));
+        type(R.id.address_book_edit_recipient_edit_text, "");
+        click(screen().findViewById(R.id.address_book_edit_save_button));
+        settle();
+        assertEquals("Mira Chan", addresses().getJSONObject(0).getString("recipient"));
         type(R.id.address_book_edit_recipient_edit_text, "Mira C.");
         click(screen().findViewById(R.id.address_book_edit_save_button));
 

@@ -2,6 +2,9 @@ package com.talmedor.notbag.wishcart;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -45,7 +48,9 @@ public class WishCartActivityTest extends NotBagTestCase {
         RecyclerView list = openWishList();
         assertEquals("Forest Walk", text(row(list, 0), R.id.bag_design_name));
         ImageView thumb = (ImageView) row(list, 0).findViewById(R.id.wish_list_item_view_thumb);
-        waitUntil(() -> thumb.getDrawable() != null);
+        waitUntil(() -> thumb.getDrawable() instanceof TransitionDrawable);
+        Bitmap image = ((BitmapDrawable) ((TransitionDrawable) thumb.getDrawable()).getDrawable(1)).getBitmap();
+        assertEquals(0xFF43A047, image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
 
         swipe(list, row(list, 0), false);
 
