@@ -16,10 +16,10 @@ import org.json.JSONObject;
 /**
  * Stands in for the Facebook SDK's GraphRequest. It never reaches the network: it answers from
  * FacebookSdk's account, in Graph's shapes, for the paths the app asks:
- * "/me" {id,name,email}; "/me/albums" and "/me/photos" {"data":[...],"paging":{...}}; and
- * "/{albumId}" {"id", "photos":{"data":[...],"paging":{...}}}, paged by the "photos.limit(n)"
- * (and ".after(c)") expansion of its fields. Lists are paged by the "limit" and "after"
- * parameters. Photo images point at the backend stand-in: system property "notbag.api" +
+ * "/me" {id,name,email}; "/me/albums" {"data":[...],"paging":{...}}, paged by the "limit" and
+ * "after" parameters; and "/{albumId}", or "/me" asked for its "photos" (the photos of the user),
+ * {"id", "photos":{"data":[...],"paging":{...}}}, paged by the "photos.limit(n)" (and
+ * ".after(c)") expansion of its fields. Photo images point at the backend stand-in: system property "notbag.api" +
  * "/fb/photo/{id}.png".
  */
 public class GraphRequest {
@@ -89,19 +89,16 @@ public class GraphRequest {
         if (account == null) {
             return new GraphResponse(null, null);
         }
-        if (path.equals("me")) {
+        String fields = mParameters.getString("fields", "");
+        Matcher matcher = PHOTOS_FIELD.matcher(fields);
+        boolean photosField = matcher.find();
+        if (path.equals("me") && !photosField) {
             return new GraphResponse(json("id", account.mId, "name", account.mName, "email", account.mEmail), null);
         }
-        if (path.equals("me/albums") || path.equals("me/photos")) {
+        if (path.equals("me/albums")) {
             JSONArray items = new JSONArray();
-            if (path.equals("me/albums")) {
-                for (String albumId : account.mAlbumNames.keySet()) {
-                    items.put(album(albumId, account.mAlbumNames.get(albumId), account.mAlbumPhotoIds.get(albumId)));
-                }
-            } else {
-                for (String photoId : account.mPhotosOfMeIds) {
-                    items.put(photo(photoId));
-                }
+            for (String albumId : account.mAlbumNames.keySet()) {
+                items.put(album(albumId, account.mAlbumNames.get(albumId), account.mAlbumPhotoIds.get(albumId)));
             }
             int limit = intParameter("limit", DEFAULT_LIMIT);
             int after = intParameter("after", 0);
@@ -113,16 +110,14 @@ public class GraphRequest {
             }
             return new GraphResponse(page(items, after, limit, path), nextRequest);
         }
-        List<String> photoIds = account.mAlbumPhotoIds.get(path);
+        List<String> photoIds = path.equals("me") ? account.mPhotosOfMeIds : account.mAlbumPhotoIds.get(path);
         if (photoIds == null) {
             return new GraphResponse(null, null);
         }
-        JSONObject albumJson = json("id", path);
-        String fields = mParameters.getString("fields", "");
-        Matcher matcher = PHOTOS_FIELD.matcher(fields);
+        JSONObject albumJson = json("id", path.equals("me") ? account.mId : path);
         GraphRequest nextRequest = null;
         // Graph leaves out the photos of an album that has none.
-        if (matcher.find() && !photoIds.isEmpty()) {
+        if (photosField && !photoIds.isEmpty()) {
             int limit = DEFAULT_LIMIT;
             int after = 0;
             Matcher modifier = MODIFIER.matcher(matcher.group(1));

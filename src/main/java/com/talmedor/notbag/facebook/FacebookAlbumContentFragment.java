@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Grid of the photos in one album, three per row, loaded 18 at a time as the user scrolls.
  */
 public class FacebookAlbumContentFragment extends NotBagFragment {
-    private static final String KEY_ALBUM_ID = "album_id";
+    static final String KEY_ALBUM_ID = "album_id";
     private GridLayoutManager mLayoutManager;
     private EndlessRecyclerView mRecyclerView;
     private FacebookPhotoAdapter mAdapter;

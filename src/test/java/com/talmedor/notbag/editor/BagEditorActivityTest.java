@@ -199,13 +199,7 @@ public class BagEditorActivityTest extends NotBagTestCase {
         FacebookImagePickerActivity picker = start(FacebookImagePickerActivity.class, request.intent);
         RecyclerView photos = (RecyclerView) picker.findViewById(R.id.recycler_view);
         waitUntil(() -> photos.getChildCount() == 2);
-        click(photos.findViewHolderForAdapterPosition(1).itemView);
-        waitUntil(picker::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-
-        answer(activity, request, shadowOf(picker).getResultIntent().getData());
-        assertNotNull(((ImageView) activity.findViewById(R.id.bag_custom_image)).getDrawable());
-        assertTrue(new File(save(activity).getImageName()).exists());
+        pick(activity, request, picker, 1);
     }
 
     @Test
@@ -221,13 +215,7 @@ public class BagEditorActivityTest extends NotBagTestCase {
         InstagramImagePickerActivity picker = start(InstagramImagePickerActivity.class, request.intent);
         RecyclerView media = (RecyclerView) picker.findViewById(R.id.recycler_view);
         waitUntil(() -> media.getChildCount() > 0);
-        click(media.findViewHolderForAdapterPosition(0).itemView);
-        waitUntil(picker::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-
-        answer(activity, request, shadowOf(picker).getResultIntent().getData());
-        assertNotNull(((ImageView) activity.findViewById(R.id.bag_custom_image)).getDrawable());
-        assertTrue(new File(save(activity).getImageName()).exists());
+        pick(activity, request, picker, 0);
     }
 
     @Test
@@ -317,6 +305,19 @@ public class BagEditorActivityTest extends NotBagTestCase {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(image));
         mController.resume();
         settle();
+    }
+
+    /** Taps a row of the picker's grid; the picker's image then shows in the editor and is saved. */
+    private void pick(BagEditorActivity activity, ShadowActivity.IntentForResult request, Activity picker,
+                      int position) throws Exception {
+        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.recycler_view);
+        click(grid.findViewHolderForAdapterPosition(position).itemView);
+        waitUntil(picker::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        answer(activity, request, shadowOf(picker).getResultIntent().getData());
+        assertNotNull(((ImageView) activity.findViewById(R.id.bag_custom_image)).getDrawable());
+        assertTrue(new File(save(activity).getImageName()).exists());
     }
 
     private static File picture(int width, int height) throws Exception {
