@@ -25,7 +25,7 @@ public class Model implements Parcelable {
     public static DateTime optDateTimeFromJson(JSONObject jsonObject, String key) {
         // Missing key, JSON null or empty string all give null rather than a parse error; a
         // non-empty but malformed value is passed to DateTime as is.
-        String dateTimeStr = jsonObject.optString(key, null);
+        String dateTimeStr = jsonObject.isNull(key) ? null : jsonObject.optString(key, null);
         DateTime dateTime = !TextUtils.isEmpty(dateTimeStr) ? new DateTime(dateTimeStr) : null;
 
         return dateTime;

@@ -1,6 +1,7 @@
 package com.talmedor.notbag.main;
 
 import com.talmedor.notbag.NotBagTestCase;
+import com.talmedor.notbag.coupon.Coupon;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,5 +30,16 @@ public class ModelTest extends NotBagTestCase {
         assertEquals("2016-04-02 08:00:00", user.getUpdatedAtStringValue());
         user.setUpdatedAt("not a date");
         assertNull(user.getUpdatedAt());
+    }
+
+    @Test
+    public void aJsonNullDateIsUnset() throws Exception {
+        User user = new User(new JSONObject().put("id", 3).put("deleted_at", JSONObject.NULL));
+        assertNull(user.getDeletedAt());
+        assertEquals("", user.getDeletedAtStringValue());
+
+        Coupon coupon = new Coupon(new JSONObject().put("user_coupon_id", 5)
+                .put("consumed_at", JSONObject.NULL).put("is_available", true));
+        assertEquals(Coupon.STATUS_CONSUMABLE, coupon.getStatus());
     }
 }
