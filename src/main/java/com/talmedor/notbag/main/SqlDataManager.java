@@ -17,10 +17,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class SqlDataManager {
     protected SQLiteDatabase mDatabase;
     /**
-     * Reference count of open() calls; the database is opened on the first and the helper closed
+     * Reference count of open() calls of all managers, which share one helper; the helper is closed
      * on the last matching close().
      */
-    public AtomicInteger mDBConnectionCount = new AtomicInteger(0);
+    public static AtomicInteger mDBConnectionCount = new AtomicInteger(0);
     private DatabaseHelper mDbOpenHelper;
 
     protected SqlDataManager(Context context) {
@@ -28,8 +28,9 @@ public class SqlDataManager {
     }
 
     protected void open() throws SQLException {
-        // Only the 0 to 1 transition opens the database, so nested open() calls share one handle.
-        if (this.mDBConnectionCount.incrementAndGet() == 1) {
+        // The helper hands every open() the same handle while the database stays open.
+        synchronized (SqlDataManager.class) {
+            this.mDBConnectionCount.incrementAndGet();
             this.mDatabase = mDbOpenHelper.getWritableDatabase();
         }
     }
@@ -37,8 +38,10 @@ public class SqlDataManager {
     protected void close() {
         // Every open() needs exactly one close(); an extra close drives the count below zero and
         // the helper is not closed again.
-        if (this.mDBConnectionCount.decrementAndGet() == 0) {
-            mDbOpenHelper.close();
+        synchronized (SqlDataManager.class) {
+            if (this.mDBConnectionCount.decrementAndGet() == 0) {
+                mDbOpenHelper.close();
+            }
         }
     }
 

@@ -10,8 +10,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class DatabaseHelperTest extends NotBagTestCase {
@@ -32,5 +34,26 @@ public class DatabaseHelperTest extends NotBagTestCase {
                 assertEquals(table, inserts, cursor.getInt(0));
             }
         }
+    }
+
+    @Test
+    public void managersOnTwoThreadsKeepTheSharedDatabaseOpen() throws Exception {
+        // The editor loads its fonts on a worker thread while its views read masks and fonts.
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread worker = new Thread(() -> {
+            try {
+                for (int i = 0; i < 300; i++) {
+                    new PrintFontDataManager(RuntimeEnvironment.getApplication()).getAllPrintFont();
+                }
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        });
+        worker.start();
+        for (int i = 0; i < 300 && failure.get() == null; i++) {
+            assertEquals(1, new PrintMaskDataManager(RuntimeEnvironment.getApplication()).getPrintMaskById(1).getId());
+        }
+        worker.join();
+        assertNull(failure.get());
     }
 }
