@@ -43,7 +43,8 @@ public class PrintFontDataManager extends SqlDataManager {
             cursor.moveToNext();
         }
 
-        // The cursor is left open here.
+        cursor.close();
+
         close();
 
         return printFonts;
@@ -78,6 +79,8 @@ public class PrintFontDataManager extends SqlDataManager {
 
             printFont = getPrintFontFromCursor(cursor);
         }
+
+        cursor.close();
 
         close();
 

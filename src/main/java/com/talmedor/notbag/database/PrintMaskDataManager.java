@@ -35,7 +35,6 @@ public class PrintMaskDataManager extends SqlDataManager {
     public ArrayList<PrintMask> getAllPrintMasks() {
         open();
         ArrayList<PrintMask> printMasks = new ArrayList<PrintMask>();
-        // The cursor is not closed here; only the database is closed afterwards.
         Cursor cursor = mDatabase.query(
                 "print_mask",
                 mColumns, null, null, null, null, null
@@ -47,6 +46,7 @@ public class PrintMaskDataManager extends SqlDataManager {
             printMasks.add(printMask);
             cursor.moveToNext();
         }
+        cursor.close();
         close();
         return printMasks;
     }
@@ -73,6 +73,7 @@ public class PrintMaskDataManager extends SqlDataManager {
             printMasks.add(printMask);
             cursor.moveToNext();
         }
+        cursor.close();
         close();
         return printMasks;
     }
@@ -94,6 +95,7 @@ public class PrintMaskDataManager extends SqlDataManager {
         if(!cursor.isAfterLast()) {
             printMask = getPrintMaskFromCursor(cursor);
         }
+        cursor.close();
         close();
         return printMask;
     }

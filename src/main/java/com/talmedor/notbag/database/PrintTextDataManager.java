@@ -44,6 +44,7 @@ public class PrintTextDataManager extends SqlDataManager {
             printTexts.add(printText);
             cursor.moveToNext();
         }
+        cursor.close();
         close();
         return printTexts;
     }
@@ -73,6 +74,7 @@ public class PrintTextDataManager extends SqlDataManager {
             printTexts.add(printText);
             cursor.moveToNext();
         }
+        cursor.close();
         close();
         return printTexts;
     }
@@ -93,6 +95,7 @@ public class PrintTextDataManager extends SqlDataManager {
         if(!cursor.isAfterLast()) {
             printText = getPrintTextFromCursor(cursor);
         }
+        cursor.close();
         close();
         return printText;
     }
@@ -115,8 +118,7 @@ public class PrintTextDataManager extends SqlDataManager {
     }
 
     /**
-     * Reads by position in mColumns order; the deleted_at column is selected but not copied into
-     * the object.
+     * Reads by position in mColumns order.
      */
     private PrintText getPrintTextFromCursor(Cursor cursor) {
         PrintText printText = new PrintText();
@@ -127,6 +129,7 @@ public class PrintTextDataManager extends SqlDataManager {
         printText.setUpdatedAt(cursor.getString(columnIndex++));
         printText.setImageName(cursor.getString(columnIndex++));
         printText.setPrintAreaId(cursor.getInt(columnIndex++));
+        printText.setDeletedAt(cursor.getString(columnIndex++));
         return printText;
     }
 

@@ -56,6 +56,7 @@ public class PrintTextTemplateDataManager extends SqlDataManager {
             PrintTextTemplate printTextTemplate = getPrintTextTemplateFromCursor(cursor);
             printTextTemplates.add(printTextTemplate);
         }
+        cursor.close();
         close();
         return printTextTemplates;
     }
@@ -88,6 +89,7 @@ public class PrintTextTemplateDataManager extends SqlDataManager {
             PrintTextTemplate printTextTemplate = getPrintTextTemplateFromCursor(cursor);
             printTextTemplates.add(printTextTemplate);
         }
+        cursor.close();
         close();
         return printTextTemplates;
     }
