@@ -25,11 +25,11 @@ public class ColorCalculationHelper {
     }
 
     public static int calculateColorWithBlackWhite(int progress) {
-        // 0..255 is a grey ramp; from 256 on, the hue scale starts one step in, so 256 maps to
-        // block 0 at 1/256.
+        // 0..255 is a grey ramp; from 256 on comes the hue scale, so 256 maps to block 0 at 0/256,
+        // pure red.
         if (progress >= 256) {
-            int block = (progress - 255) / 256;
-            float blockProgress = ((progress - 255) % 256) / 256f;
+            int block = (progress - 256) / 256;
+            float blockProgress = ((progress - 256) % 256) / 256f;
             int color0 = COLORS[block];
             int color1 = COLORS[block + 1 > COLORS.length ? 0 : block + 1];
 
@@ -49,9 +49,9 @@ public class ColorCalculationHelper {
         // Channels within 10 of each other count as grey, and the red value becomes the grey
         // progress.
         if (Math.abs(red - green) >= 10 || Math.abs(red - blue) >= 10) {
-            // The 255 offset places hues after the grey range, matching
+            // The 256 offset places hues after the grey range, matching
             // calculateColorWithBlackWhite.
-            return calculateColorProgress(color) + 255;
+            return calculateColorProgress(color) + 256;
         } else {
             return red;
         }
@@ -64,7 +64,7 @@ public class ColorCalculationHelper {
         int blue = Color.blue(color);
         int block = 0;
         int blockRelativeProgress = 0;
-        if (blue > red && blue > green) {
+        if (blue > red && blue >= green) {
             if (red > green) {
                 block = 4;
                 blockRelativeProgress = red;
@@ -72,7 +72,7 @@ public class ColorCalculationHelper {
                 block = 3;
                 blockRelativeProgress = 255 - green;
             }
-        } else if (green > red && green > blue) {
+        } else if (green >= red && green > blue) {
             if (red > blue) {
                 block = 1;
                 blockRelativeProgress = 255 - red;
@@ -80,8 +80,8 @@ public class ColorCalculationHelper {
                 block = 2;
                 blockRelativeProgress = blue;
             }
-        } else if (red > green && red > blue) {
-            if (blue < green) {
+        } else if (red > green && red >= blue) {
+            if (blue > green) {
                 block = 5;
                 blockRelativeProgress = 255 - blue;
             } else {

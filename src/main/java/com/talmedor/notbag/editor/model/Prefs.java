@@ -122,6 +122,10 @@ public class Prefs extends Model {
         if (jObj != null) {
             dataVersion = jObj.optInt(KEY_DATA_VERSION, DEFAULT_DATA_VERSION );
             JSONObject bagJsonObj = jObj.optJSONObject(KEY_BAG);
+            // Without a bag object, the bag ids keep their defaults.
+            if (bagJsonObj == null) {
+                bagJsonObj = new JSONObject();
+            }
             bagId = bagJsonObj.optInt(KEY_BAG_BAG_ID, 0);
             bagVarId = bagJsonObj.optInt(KEY_BAG_BAG_VAR_ID, 0);
             printAreaId = bagJsonObj.optInt(KEY_BAG_PRINT_AREA_ID, 0);
@@ -130,8 +134,8 @@ public class Prefs extends Model {
             if (photoJsonObj != null) {
                 imageName = photoJsonObj.optString(KEY_PHOTO_IMAGE_NAME, "");
                 imageCenter = photoJsonObj.optString(KEY_PHOTO_CENTER, "{0,0}");
-                imageScale = (float) photoJsonObj.optDouble(KEY_PHOTO_SCALE);
-                imageRotation = (float) photoJsonObj.optDouble(KEY_PHOTO_ROTATION);
+                imageScale = (float) photoJsonObj.optDouble(KEY_PHOTO_SCALE, 1);
+                imageRotation = (float) photoJsonObj.optDouble(KEY_PHOTO_ROTATION, 0);
                 JSONObject filterJsonObj = photoJsonObj.optJSONObject(KEY_PHOTO_FILTER);
                 // Without a filter object, imageFilterId stays FILTER_ID_NO_FILTER.
                 if (filterJsonObj!=null) {
@@ -145,18 +149,22 @@ public class Prefs extends Model {
                 imageMaskId = photoJsonObj.optInt(KEY_PHOTO_MASK_ID, MASK_ID_NO_MASK);
             }
             JSONObject customJson = jObj.optJSONObject(KEY_CUSTOMIZATION);
+            // Without a customization object or one of its arrays, that list stays empty.
+            if (customJson == null) {
+                customJson = new JSONObject();
+            }
             // The lists are re-created so that a parsed instance never shares or keeps entries
             // from the defaults.
             accessoryIdArrayList = new ArrayList<>();
             bagTextArrayList = new ArrayList<>();
             JSONArray bagAccessoryIdsArray = customJson.optJSONArray(KEY_CUSTOMIZATION_BAG_ACCESSORY_IDS);
-            for(int i = 0; i < bagAccessoryIdsArray.length(); i++) {
+            for(int i = 0; bagAccessoryIdsArray != null && i < bagAccessoryIdsArray.length(); i++) {
                 int acId = bagAccessoryIdsArray.optInt(i);
                 accessoryIdArrayList.add(acId);
             }
 
             JSONArray bagTextsArray = customJson.optJSONArray(KEY_CUSTOMIZATION_TEXT);
-            for(int i = 0; i < bagTextsArray.length(); i++) {
+            for(int i = 0; bagTextsArray != null && i < bagTextsArray.length(); i++) {
                 JSONObject textObj = bagTextsArray.optJSONObject(i);
                 TextPrefs textPrefs = new TextPrefs(textObj);
                 bagTextArrayList.add(textPrefs);

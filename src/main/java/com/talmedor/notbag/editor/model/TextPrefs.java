@@ -14,17 +14,16 @@ public class TextPrefs extends PrintTextTemplate {
     private static final String KEY_LINE_HEIGHT = "line_height";
 
     /**
-     * Zero whenever the constructor isn't given a value, including after loading from JSON.
+     * Zero whenever the constructor isn't given a value; JSON gives its line_height.
      */
     private int mLineHeight;
 
     /**
-     * The line height is not read back from JSON, even though toJson writes it, so it resets to 0
-     * on a round trip.
+     * The line height is read back from the line_height key that toJson writes, or 0 without it.
      */
     public TextPrefs(JSONObject jsonObject) {
         super(jsonObject);
-        mLineHeight = 0;
+        mLineHeight = jsonObject.optInt(KEY_LINE_HEIGHT);
     }
 
     public TextPrefs(PrintTextTemplate printTextTemplate) {

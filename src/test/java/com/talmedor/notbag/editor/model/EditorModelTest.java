@@ -1,6 +1,9 @@
 package com.talmedor.notbag.editor.model;
 
+import android.graphics.Color;
 import android.widget.RelativeLayout;
+
+import com.talmedor.notbag.editor.helper.ColorCalculationHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -59,6 +62,41 @@ public class EditorModelTest {
         assertEquals("", noImage.getImageName());
         assertEquals(Prefs.MASK_ID_NO_MASK, noImage.getImageMaskId());
         assertEquals(0, noImage.getBagTextArrayList().size());
+    }
+
+    @Test
+    public void prefsFromJsonKeepTheDefaultsForWhatItLacks() throws Exception {
+        Prefs bare = new Prefs(new JSONObject("{\"photo\":{\"image_name\":\"a.png\"}}"));
+        assertEquals(0, bare.getBagId());
+        assertEquals(1f, bare.getImageScale(), 0);
+        assertEquals(0f, bare.getImageRotation(), 0);
+        assertEquals(0, bare.getBagTextArrayList().size());
+
+        Prefs noTexts = new Prefs(new JSONObject("{\"bag\":{\"bag_id\":2},\"customization\":{\"bag_accessory_ids\":[5]}}"));
+        assertEquals(2, noTexts.getBagId());
+        assertEquals(5, (int) noTexts.getAccessoryIdArrayList().get(0));
+        assertEquals(0, noTexts.getBagTextArrayList().size());
+    }
+
+    @Test
+    public void textLineHeightSurvivesTheJsonRoundTrip() throws Exception {
+        PrintTextTemplate hello = new PrintTextTemplate();
+        hello.setText("Hello");
+        TextPrefs text = new TextPrefs(new JSONObject(new TextPrefs(hello, 33).toJson().toString()));
+        assertEquals(33, text.getLineHeight());
+    }
+
+    /** The colour bar's progress: 0..255 greys, then the hues from red; each colour comes back as itself. */
+    @Test
+    public void colourBarProgressGivesEachColourBack() {
+        int[] colours = {Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA, Color.WHITE, Color.GRAY};
+        for (int colour : colours) {
+            int progress = ColorCalculationHelper.calculateColorWithBlackWhiteProgress(colour);
+            assertEquals(Integer.toHexString(colour), colour, ColorCalculationHelper.calculateColorWithBlackWhite(progress));
+        }
+        // Orange lies halfway from red to yellow, rose halfway from magenta back to red.
+        assertEquals(256 + 128, ColorCalculationHelper.calculateColorWithBlackWhiteProgress(Color.rgb(255, 128, 0)));
+        assertEquals(256 + 5 * 256 + 127, ColorCalculationHelper.calculateColorWithBlackWhiteProgress(Color.rgb(255, 0, 128)));
     }
 
     @Test
