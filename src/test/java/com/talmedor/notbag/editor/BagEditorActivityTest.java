@@ -15,6 +15,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,9 +44,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -277,6 +280,46 @@ public class BagEditorActivityTest extends NotBagTestCase {
         HomeActivity home = start(HomeActivity.class, next);
         assertEquals(WishCartActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Each strip that is open while its data arrives from the database shows it again when reopened. */
+    @Test
+    public void stripsOpenWhileTheirDataArrivesShowItWhenReopened() throws Exception {
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        BagEditorActivity activity = startEditor();
+        View maskButton = activity.findViewById(R.id.editor_panel_button_mask);
+        View textButton = activity.findViewById(R.id.editor_panel_button_text);
+
+        click(maskButton);
+        loads.runNext();
+        waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.mask_recycler_view)).getChildCount() == 3);
+        click(textButton);
+        loads.runNext();
+        waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.print_text_recycler_view)).getChildCount() == 3);
+
+        click(maskButton);
+        waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.mask_recycler_view)).getChildCount() == 3);
+        click(textButton);
+        waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.print_text_recycler_view)).getChildCount() == 3);
+    }
+
+    /** The Enter key starts a new line in a print text's field. */
+    @Test
+    public void printTextFieldTakesANewLine() throws Exception {
+        BagEditorActivity activity = startEditor();
+        click(activity.findViewById(R.id.editor_panel_button_text));
+        RecyclerView texts = (RecyclerView) activity.findViewById(R.id.print_text_recycler_view);
+        waitUntil(() -> texts.getChildCount() == 3);
+        click(texts.findViewHolderForAdapterPosition(2).itemView);
+        EditText hello = (EditText) ((ViewGroup) activity.findViewById(R.id.text_container)).getChildAt(0);
+        hello.setText("Mira");
+        hello.setSelection(4);
+
+        hello.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        hello.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+
+        assertEquals("Mira\n", save(activity).getBagTextArrayList().get(0).getText());
     }
 
     /** The editor as the bag selection starts it, for Day Pack's print area 2 (editor print area 1). */

@@ -498,9 +498,8 @@ public class BagEditorPanelView extends LinearLayout {
     }
 
     /**
-     * Updates the strip if it is showing. Otherwise the NPE from the missing view is caught and
-     * the data is kept for the next setPrintTextPanel. When the strip is showing, mPrintTexts is
-     * not updated, so a later reopen shows the older cached list.
+     * Updates the strip if it is showing. Otherwise the NPE from the missing view is caught. Either
+     * way the data is kept in mPrintTexts for the next setPrintTextPanel.
      */
     public void setPrintTextData(ArrayList<PrintText> printTexts) {
 
@@ -511,6 +510,7 @@ public class BagEditorPanelView extends LinearLayout {
                     .getAdapter();
             adapter.setDataSet(printTexts);
             adapter.notifyDataSetChanged();
+            mPrintTexts = printTexts;
         } catch (NullPointerException ex) {
             mPrintTexts = printTexts;
         }
@@ -562,6 +562,7 @@ public class BagEditorPanelView extends LinearLayout {
                     .getAdapter();
             adapter.setDataSet(printMasks);
             adapter.notifyDataSetChanged();
+            mPrintMasks = printMasks;
         } catch (NullPointerException ex) {
             mPrintMasks = printMasks;
         }
@@ -735,11 +736,11 @@ public class BagEditorPanelView extends LinearLayout {
 
     /**
      * Also resets mNowTab, so the next changeToTab for any id opens a panel instead of toggling.
-     * removeAllViewsInLayout does not request a layout pass itself.
+     * removeAllViews requests a layout pass and a redraw, so the closed panel leaves the screen.
      */
     public void clearContent() {
         mNowTab = 0;
-        mPanelContentLayout.removeAllViewsInLayout();
+        mPanelContentLayout.removeAllViews();
         updateToolTip(0);
     }
 

@@ -37,7 +37,7 @@ public class PrintTextEditView extends EditText {
 
     private void initView() {
         setBackgroundResource(R.drawable.print_text_edit_view_background);
-        setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         // Wraps text onto new lines up to 20 instead of scrolling sideways.
         setMaxLines(20);
