@@ -89,9 +89,13 @@ public class BagEditorActivity extends NotBagActivity {
                 // requests until one of them ends.
                 dismissLoadingDialog();
                 // A response that parses but reports failure closes the dialog and stays on this
-                // screen with no message.
+                // screen with the common error message.
                 if(parsedResponse.isSuccess()) {
                     showShoppingCart();
+                } else {
+                    MessageDialogFragment messageDialogFragment = new MessageDialogFragment();
+                    messageDialogFragment.setMessage(getString(R.string.common_error));
+                    messageDialogFragment.show(getSupportFragmentManager(), "message");
                 }
             }
 

@@ -63,11 +63,12 @@ public class BagEditorPrintFontAdapter extends ArrayAdapter<PrintFont> {
             isSelectedImageView.setVisibility(View.INVISIBLE);
         }
 
-        // A null typeface leaves the text view's current typeface, which may be one left over from
-        // a recycled view.
+        // A null typeface shows the default one, not one left over from a recycled view.
         Typeface typeface = printFont.getTypeface(getContext());
         if (typeface != null) {
             textView.setTypeface(typeface);
+        } else {
+            textView.setTypeface(Typeface.DEFAULT);
         }
 
         return view;

@@ -324,6 +324,7 @@ public class BagEditorFragment extends NotBagFragment implements BagEditorSpotli
 				// reduced size, so the view size below matches the bitmap actually handed to the
 				// spotlight view.
 				Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+				inputStream.close();
 				mBagEditorSpotlightView.setCustomImage(bitmap);
 
 				// Notify the SpotlightView that the image has been loaded

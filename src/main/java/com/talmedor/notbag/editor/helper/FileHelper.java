@@ -130,8 +130,9 @@ public class FileHelper {
         File mFourToTwoDir = FileHelper.getShareImageDir();
         if (mFourToTwoDir != null && mFourToTwoDir.isDirectory()) {
             String[] children = mFourToTwoDir.list();
-            // Deletes only the plain files; list() can return null, which would throw here.
-            for (int i = 0; i < children.length; i++) {
+            // Deletes only the plain files; list() returns null when the folder can't be read,
+            // and then nothing is deleted.
+            for (int i = 0; children != null && i < children.length; i++) {
                 new File(mFourToTwoDir, children[i]).delete();
             }
         }

@@ -49,9 +49,11 @@ public class BagEditorMaskItemView extends RelativeLayout {
             mImageView.setImageDrawable(null);
         else {
             File file = mPrintMask.getMaskImageThumbnailFile(getContext());
-            // If the thumbnail file is missing or unreadable, the previous image stays shown.
+            // If the thumbnail file is missing or unreadable, the image is cleared.
             if (file.exists() && file.canRead())
                 mImageView.setImageDrawable(Drawable.createFromPath(file.toString()));
+            else
+                mImageView.setImageDrawable(null);
         }
     }
 

@@ -67,12 +67,16 @@ public class BagEditorPrintTextItemView extends RelativeLayout
             file = mPrintText.getTextImageThumbnailFile(getContext());
         }
 
-        // If the file is missing or unreadable the image view keeps whatever drawable it showed
-        // before, so a recycled item can show a stale thumbnail.
+        // If the file is missing or unreadable the image is cleared, so a recycled item shows no
+        // stale thumbnail.
         if (file != null && file.exists() && file.canRead())
         {
             Drawable image = Drawable.createFromPath(file.toString());
             mImageView.setImageDrawable(image);
+        }
+        else
+        {
+            mImageView.setImageDrawable(null);
         }
     }
 

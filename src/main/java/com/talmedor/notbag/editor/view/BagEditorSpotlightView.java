@@ -202,6 +202,8 @@ public class BagEditorSpotlightView
 
                 mFrontCoverImageView.setImageBitmap(resultBitmap);
                 mFrontCoverImageView.setVisibility(VISIBLE);
+            } else {
+                mFrontCoverImageView.setVisibility(GONE);
             }
         } else {
             mFrontCoverImageView.setVisibility(GONE);
