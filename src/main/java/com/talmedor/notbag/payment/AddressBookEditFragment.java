@@ -190,7 +190,10 @@ public class AddressBookEditFragment extends Fragment {
                 boolean success = response.optBoolean("success", false);
                 if (success) {
                     onPaymentFragmentActionListener.onAddressEditedSuccess();
-                    getActivity().onBackPressed();
+                    // A user who already left the form has no form left to close.
+                    if (isAdded()) {
+                        getActivity().onBackPressed();
+                    }
 
                 }
 
@@ -221,7 +224,10 @@ public class AddressBookEditFragment extends Fragment {
                 boolean success = response.optBoolean("success", false);
                 if (success) {
                     onPaymentFragmentActionListener.onAddressEditedSuccess();
-                    getActivity().onBackPressed();
+                    // A user who already left the form has no form left to close.
+                    if (isAdded()) {
+                        getActivity().onBackPressed();
+                    }
 
                 }
 

@@ -61,8 +61,7 @@ public class AddressBookFragment extends Fragment {
         // and then only notifies.
         mAddressBookListAdapter = new AddressBookListAdapter(getActivity(),R.layout.layout_address_book_address_cell,mAddressList);
         mAddressBookListAdapter.setOnAddressBookCellActionListener(onAddressBookCellActionListener);
-        // The selected id is handed to the adapter only here. A later setSelectedAddressId does
-        // not reach an adapter that already exists.
+        // The selected id is handed to the adapter here; a later setSelectedAddressId passes it on.
         mAddressBookListAdapter.setSelectedAddressId(mSelectedAddressId);
         mAddressBookListAdapter.setOnAddressSelectedListener(onPaymentFragmentActionListener);
         addressBookListView.setAdapter(mAddressBookListAdapter);
@@ -96,6 +95,10 @@ public class AddressBookFragment extends Fragment {
 
     public void setSelectedAddressId(int selectedAddressId) {
         mSelectedAddressId = selectedAddressId;
+        if (mAddressBookListAdapter != null) {
+            mAddressBookListAdapter.setSelectedAddressId(selectedAddressId);
+            mAddressBookListAdapter.notifyDataSetChanged();
+        }
     }
 
 

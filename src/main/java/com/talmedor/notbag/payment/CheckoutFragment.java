@@ -198,14 +198,19 @@ public class CheckoutFragment extends NotBagFragment {
     }
 
     /**
-     * Sends the current cart and optional coupon to the server; the reply replaces the local item
-     * list.
+     * Sends the current cart and optional coupon to the server; the reply to the latest request
+     * replaces the local item list.
      */
-    private void checkoutFromServer(Coupon coupon) {
+    private void checkoutFromServer(final Coupon coupon) {
         final Coupon previousCoupon = mLastCheckoutCoupon;
         CheckoutApi.Request request = new CheckoutApi.Request(new CheckoutApi.Listener() {
             @Override
             public void onSuccess(CheckoutApi.Response parsedResponse) {
+                // A reply to a request that a later one replaced is dropped; the later reply
+                // shows its own coupon and discount.
+                if (coupon != mLastCheckoutCoupon) {
+                    return;
+                }
                 // Update UI
                 mShoppingCartItems = parsedResponse.getCart();
                 // Cleared before refilling so items from an earlier reply are not shown twice.
@@ -222,8 +227,11 @@ public class CheckoutFragment extends NotBagFragment {
 
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                // A refused coupon is dropped; the one in force before it stays.
-                mLastCheckoutCoupon = previousCoupon;
+                // A refused coupon is dropped; the one in force before it stays. A request that
+                // a later one replaced changes nothing.
+                if (coupon == mLastCheckoutCoupon) {
+                    mLastCheckoutCoupon = previousCoupon;
+                }
             }
         });
         // Add all the cart items to the checkout api

@@ -1,12 +1,15 @@
 package com.talmedor.notbag.payment;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talmedor.notbag.MessageDialogFragment;
 import com.talmedor.notbag.NotBagTestCase;
@@ -22,11 +25,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PaymentActivityTest extends NotBagTestCase {
@@ -73,6 +78,39 @@ public class PaymentActivityTest extends NotBagTestCase {
     }
 
     @Test
+    public void aNoCouponReplyLandingAfterACouponWasChosenIsDropped() throws Exception {
+        openCheckout(false);
+        backend("POST", "/coupon/redeem", "serial=WELCOME50", mToken);
+        click(screen().findViewById(R.id.checkout_redeem_coupon_wrapper));
+        RecyclerView coupons = (RecyclerView) screen().findViewById(R.id.recycler_view);
+        waitUntil(() -> coupons.getChildCount() == 1);
+
+        // Back from another app, checkout asks again with no coupon; the coupon is chosen before
+        // the backend has answered that.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        pause(mActivity);
+        instrumentation.callActivityOnStop(mActivity);
+        synchronized (mServer) {
+            instrumentation.callActivityOnRestart(mActivity);
+            instrumentation.callActivityOnStart(mActivity);
+            instrumentation.callActivityOnResume(mActivity);
+            coupons.getChildAt(0).performClick();
+        }
+        // One main-thread task at a time, so the first reply to show a coupon row is seen
+        ViewGroup couponRow = (ViewGroup) screen().findViewById(R.id.coupon_wrapper);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 400 && couponRow.getChildCount() == 0; i++) {
+            if (looper.isIdle()) {
+                Thread.sleep(25);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        assertEquals("HK$ -50.00 ", text(screen(), R.id.coupon_amount));
+        assertEquals("HK$ 230.0", total());
+    }
+
+    @Test
     public void checkoutBodyNamesTheCouponOnlyWhenOneIsSet() throws Exception {
         CheckoutApi.Request request = new CheckoutApi.Request(null);
         request.addCartItem(3);
@@ -108,6 +146,32 @@ public class PaymentActivityTest extends NotBagTestCase {
         assertEquals("Kai Wong", created.getString("recipient"));
         assertEquals("Macau", created.getString("country"));
         assertEquals("853", created.getString("phone_area_code"));
+    }
+
+    @Test
+    public void anAddressSavedAfterLeavingTheFormCanBeChosenOnACheckoutWithNone() throws Exception {
+        openCheckout(false);
+        TextView recipient = (TextView) mActivity.findViewById(R.id.recipient);
+        waitUntil(() -> !recipient.isShown());
+        click(mActivity.findViewById(R.id.checkout_address_cell));
+        ListView book = (ListView) screen().findViewById(R.id.checkout_address_book_list_view);
+        click(screen().findViewById(R.id.checkout_address_book_new_address_button));
+        type(R.id.address_book_edit_recipient_edit_text, "Kai Wong");
+        type(R.id.address_book_edit_address_1_edit_text, "2 Peak Road");
+        type(R.id.address_book_edit_contact_number_edit_text, "98765432");
+
+        // The user goes back, and the form is gone, before the save is answered
+        synchronized (mServer) {
+            click(screen().findViewById(R.id.address_book_edit_save_button));
+            mActivity.onBackPressed();
+            settle();
+        }
+        waitUntil(() -> book.getChildCount() == 1);
+        click(book.getChildAt(0).findViewById(R.id.address_book_cell_select_button));
+        mActivity.onBackPressed();
+
+        waitUntil(() -> "Kai Wong".equals(recipient.getText().toString()));
+        assertTrue(recipient.isShown());
     }
 
     @Test
