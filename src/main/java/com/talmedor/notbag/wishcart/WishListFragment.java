@@ -138,7 +138,7 @@ public class WishListFragment extends NotBagFragment{
         final WishListMoveToCartApi.Request request = new WishListMoveToCartApi.Request(wishListItemId, new WishListMoveToCartApi.Listener() {
             @Override
             public void onSuccess(WishListMoveToCartApi.Response parsedResponse) {
-                EventBus.getDefault().post(new WishListItemDeleteEvent(2, parsedResponse));
+                EventBus.getDefault().post(new WishListItemMoveToCartEvent(2, parsedResponse));
             }
 
             @Override

@@ -9,6 +9,7 @@ import com.android.volley.error.VolleyError;
 import com.talmedor.notbag.NotBagTestCase;
 import com.talmedor.notbag.main.User;
 import com.talmedor.notbag.network.api.GetInstagramUserApi;
+import com.talmedor.notbag.network.api.OrderHistoryGetApi;
 import com.talmedor.notbag.network.request.AddressGetRequest;
 import com.talmedor.notbag.network.request.AddressPostRequest;
 import com.talmedor.notbag.network.request.AddressPutRequest;
@@ -131,6 +132,34 @@ public class NetworkTest extends NotBagTestCase {
         JSONArray addresses = send(AddressGetRequest::new).getJSONArray("addresses");
         assertEquals(1, addresses.length());
         assertEquals("Nora Lee", addresses.getJSONObject(0).getString("recipient"));
+    }
+
+    @Test
+    public void orderHistoryIsAskedOfTheBackendTheAppIsPointedAt() throws Exception {
+        String token = loginSampleUser().getToken();
+        int cartItemId = backend("PUT", "/cart", "bag_design_id=1&quantity=1", token)
+                .getJSONObject("cart_item").getInt("id");
+        int addressId = backend("POST", "/user/address", "recipient=Mira Chan&address_line1=1 Harbour Road"
+                + "&contact_no=12345678", token).getJSONObject("address").getInt("id");
+        String orderNum = backend("POST", "/order", "cart_items[]=" + cartItemId + "&address_id=" + addressId,
+                token).getString("order_num");
+
+        OrderHistoryGetApi.Response[] answer = new OrderHistoryGetApi.Response[1];
+        OrderHistoryGetApi.Request request = new OrderHistoryGetApi.Request(new OrderHistoryGetApi.Listener() {
+            @Override
+            public void onSuccess(OrderHistoryGetApi.Response response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onError(ApiErrorResponse error) {
+            }
+        });
+        request.setPage(1);
+        request.setLimit(20);
+        NetworkManager.getInstance(mContext).startRequest(request);
+        waitUntil(() -> answer[0] != null);
+        assertEquals(orderNum, answer[0].getOrders().get(0).getOrderNumber());
     }
 
     @Test

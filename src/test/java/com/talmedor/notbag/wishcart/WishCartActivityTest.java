@@ -20,10 +20,15 @@ import com.daimajia.swipe.SwipeLayout;
 import com.talmedor.notbag.MessageDialogFragment;
 import com.talmedor.notbag.NotBagTestCase;
 import com.talmedor.notbag.R;
+import com.talmedor.notbag.event.WishListItemDeleteEvent;
+import com.talmedor.notbag.event.WishListItemMoveToCartEvent;
 import com.talmedor.notbag.home.HomeActivity;
 import com.talmedor.notbag.main.AppManager;
 import com.talmedor.notbag.main.User;
+import com.talmedor.notbag.network.api.ChangeCartItemQuantityApi;
 import com.talmedor.notbag.payment.PaymentActivity;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +36,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -62,12 +70,16 @@ public class WishCartActivityTest extends NotBagTestCase {
     @Test
     public void swipingAWishRightMovesItToTheCart() throws Exception {
         RecyclerView list = openWishList();
+        Events events = new Events();
+        EventBus.getDefault().register(events);
 
         swipe(list, row(list, 0), true);
 
         waitUntil(() -> items("/cart", "cart").length() == 1);
         assertEquals(4, items("/cart", "cart").getJSONObject(0).getJSONObject("bag_design").getInt("id"));
         assertEquals(0, items("/wishlist", "wishlist").length());
+        waitUntil(() -> events.mSeen.size() == 2);
+        assertEquals(List.of("move 1", "move 2"), events.mSeen);
     }
 
     // ---- cart ----
@@ -100,6 +112,19 @@ public class WishCartActivityTest extends NotBagTestCase {
 
         waitUntil(() -> "x3".equals(text(row(list, 0), R.id.quantity)));
         assertEquals(3, items("/cart", "cart").getJSONObject(0).getInt("quantity"));
+    }
+
+    @Test
+    public void aQuantityGoesOutInAsciiDigitsWhateverTheLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            ChangeCartItemQuantityApi.Request request = new ChangeCartItemQuantityApi.Request(7, null);
+            request.setQuantity(3);
+            assertEquals("quantity=3", new String(request.getBody(), StandardCharsets.UTF_8));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -222,5 +247,18 @@ public class WishCartActivityTest extends NotBagTestCase {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, to, y, 0));
         settle();
+    }
+
+    /** What a subscriber of the wish list's events receives. */
+    public static class Events {
+        final List<String> mSeen = new ArrayList<>();
+
+        public void onEvent(WishListItemMoveToCartEvent event) {
+            mSeen.add("move " + event.getStatus());
+        }
+
+        public void onEvent(WishListItemDeleteEvent event) {
+            mSeen.add("delete " + event.getStatus());
+        }
     }
 }

@@ -56,8 +56,8 @@ public class ChangeCartItemQuantityApi extends NotBagApi {
         }
 
         public void setQuantity(int quantity) {
-            // "%d" formats with the default locale, unlike Integer.toString in the other setters.
-            mParams.put(KEY_QUANTITY, String.format("%d", quantity));
+            // Integer.toString keeps ASCII digits whatever the device locale, as the server expects.
+            mParams.put(KEY_QUANTITY, Integer.toString(quantity));
         }
     }
 

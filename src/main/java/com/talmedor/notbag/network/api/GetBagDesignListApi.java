@@ -66,14 +66,14 @@ public class GetBagDesignListApi extends NotBagApi
 
         public void setPage(int page)
         {
-            // Numbers go through "%d", so page 3 is stored as "3". Zero and negative values are
-            // stored as well.
-            this.mParams.put(KEY_PAGE, String.format("%d", page));
+            // Numbers go through Integer.toString, so page 3 is stored as "3" in any locale. Zero and
+            // negative values are stored as well.
+            this.mParams.put(KEY_PAGE, Integer.toString(page));
         }
 
         public void setLimit(int limit)
         {
-            this.mParams.put(KEY_LIMIT, String.format("%d", limit));
+            this.mParams.put(KEY_LIMIT, Integer.toString(limit));
         }
     }
 

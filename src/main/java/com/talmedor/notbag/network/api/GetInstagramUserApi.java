@@ -58,7 +58,7 @@ public class GetInstagramUserApi
         private static final String KEY_USERNAME="username";
         private static final String KEY_BIO="bio";
         private static final String KEY_FULL_NAME="full_name";
-        private static final String KEY_WEBSITE="";
+        private static final String KEY_WEBSITE="website";
         private static final String KEY_COUNTS="counts";
         private static final String KEY_FOLLOWS="follows";
         private static final String KEY_MEDIA="media";

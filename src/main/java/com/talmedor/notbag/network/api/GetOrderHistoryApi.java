@@ -60,12 +60,12 @@ public class GetOrderHistoryApi extends NotBagApi
          */
         public void setLimit(int limit)
         {
-            this.mParams.put(KEY_LIMIT, String.format("%d", limit));
+            this.mParams.put(KEY_LIMIT, Integer.toString(limit));
         }
 
         public void setPage(int page)
         {
-            this.mParams.put(KEY_PAGE, String.format("%d", page));
+            this.mParams.put(KEY_PAGE, Integer.toString(page));
         }
     }
 

@@ -98,7 +98,7 @@ public class LikeBagDesignApi extends NotBagApi {
          * before the request is queued so the parameter is included.
          */
         public void setActionType(int type) {
-            mParams.put(KEY_IS_LIKE, String.format("%d", type));
+            mParams.put(KEY_IS_LIKE, Integer.toString(type));
         }
     }
 }

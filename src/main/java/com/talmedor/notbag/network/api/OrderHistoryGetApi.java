@@ -73,7 +73,7 @@ public class OrderHistoryGetApi {
          * replaces the earlier value.
          */
         public void setLimit(int limit) {
-            mParams.put(KEY_LIMIT, String.format("%d", limit));
+            mParams.put(KEY_LIMIT, Integer.toString(limit));
         }
 
         /**
@@ -81,7 +81,7 @@ public class OrderHistoryGetApi {
          * value.
          */
         public void setPage(int page) {
-            mParams.put(KEY_PAGE, String.format("%d", page));
+            mParams.put(KEY_PAGE, Integer.toString(page));
         }
     }
 

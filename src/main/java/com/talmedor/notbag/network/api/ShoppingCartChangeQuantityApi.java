@@ -58,7 +58,7 @@ public class ShoppingCartChangeQuantityApi {
          * range-checked here.
          */
         public void setQuantity(int quantity) {
-            mParams.put(KEY_QUANTITY, String.format("%d", quantity));
+            mParams.put(KEY_QUANTITY, Integer.toString(quantity));
         }
     }
 

@@ -32,10 +32,10 @@ public class BagDesignListGetRequest extends ApiGetRequest {
      * earlier value.
      */
     public void setPage(int page) {
-        mParams.put(KEY_PAGE, String.format("%d", page));
+        mParams.put(KEY_PAGE, Integer.toString(page));
     }
 
     public void setLimit(int limit) {
-        mParams.put(KEY_LIMIT, String.format("%d", limit));
+        mParams.put(KEY_LIMIT, Integer.toString(limit));
     }
 }

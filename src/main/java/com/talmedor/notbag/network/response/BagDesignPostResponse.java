@@ -23,8 +23,7 @@ public class BagDesignPostResponse extends ApiResponse {
     private int price;
 
     /**
-     * Missing keys fall back to 0, false or an empty string; userId is never read here and stays
-     * 0.
+     * Missing keys fall back to 0, false or an empty string.
      */
     public BagDesignPostResponse(JSONObject response) {
         super(response);
@@ -32,6 +31,7 @@ public class BagDesignPostResponse extends ApiResponse {
         id = response.optInt("id", 0);
         createdAt = response.optString("created_at");
         updatedAt = response.optString("updated_at");
+        userId = response.optInt("user_id", 0);
 
         // The image is built even when "image_name" is absent, so NetworkImage receives null in
         // that case.

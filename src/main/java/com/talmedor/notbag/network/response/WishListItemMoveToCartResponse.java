@@ -14,4 +14,8 @@ public class WishListItemMoveToCartResponse extends ApiResponse{
         // False when "success" is missing.
         mSuccess = jsonObject.optBoolean(KEY_SUCCESS, false);
     }
+
+    public boolean isSuccess() {
+        return mSuccess;
+    }
 }

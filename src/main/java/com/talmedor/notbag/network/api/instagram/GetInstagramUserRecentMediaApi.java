@@ -56,7 +56,7 @@ public class GetInstagramUserRecentMediaApi {
 
         public void setCount(int count) {
             // The count is sent as its decimal string, for example 20 becomes "20".
-            mParams.put(KEY_COUNT, String.format("%d", count));
+            mParams.put(KEY_COUNT, Integer.toString(count));
         }
 
         /**
