@@ -61,7 +61,7 @@ public class PrintFontDataManager extends SqlDataManager {
 
         String where = String.format("%s = ?", PrintFontContract.Entry.COL_ID);
 
-        String[] whereArgs = { String.format("%d", mPrintFontId) };
+        String[] whereArgs = { Integer.toString(mPrintFontId) };
 
         Cursor cursor = mDatabase.query(
                 PrintFontContract.Entry.TABLE_NAME,

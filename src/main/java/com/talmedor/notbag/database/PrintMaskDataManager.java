@@ -58,7 +58,7 @@ public class PrintMaskDataManager extends SqlDataManager {
                 "print_area_id");
         // The id is bound as a string argument rather than spliced into the SQL text.
         String[] selectionArgs = {
-                String.format("%d", editorPrintAreaId)
+                Integer.toString(editorPrintAreaId)
         };
         Cursor cursor = mDatabase.query(
                 "print_mask",
@@ -85,7 +85,7 @@ public class PrintMaskDataManager extends SqlDataManager {
         open();
         PrintMask printMask = null;
         String selection = "id = ?";
-        String[] selectionArgs = { String.format("%d", id) };
+        String[] selectionArgs = { Integer.toString(id) };
         // Limit "1" stops after the first match even if ids were duplicated.
         Cursor cursor = mDatabase.query(
                 "print_mask",

@@ -58,7 +58,7 @@ public class PrintTextDataManager extends SqlDataManager {
         String selection = String.format("%s = ?",
                 PrintTextContract.Entry.COL_EDITOR_PRINT_AREA_ID);
         String[] selectionArgs = {
-                String.format("%d", editorPrintAreaId)
+                Integer.toString(editorPrintAreaId)
         };
         Cursor cursor = mDatabase.query(
                 PrintTextContract.Entry.TABLE_NAME,
@@ -86,7 +86,7 @@ public class PrintTextDataManager extends SqlDataManager {
         open();
         PrintText printText = null;
         String selection = PrintTextContract.Entry.COL_ID + " = ?";
-        String[] selectionArgs = { String.format("%d", id) };
+        String[] selectionArgs = { Integer.toString(id) };
         Cursor cursor = mDatabase.query(
                 PrintTextContract.Entry.TABLE_NAME,
                 mColumns, selection, selectionArgs, null, null, null, "1"

@@ -41,7 +41,7 @@ public class PrintTextTemplateDataManager extends SqlDataManager {
         String selection = String.format("%s = ?",
                 PrintTextTemplateContract.Entry.COL_PRINT_TEXT_ID);
         String[] selectionArgs = {
-                String.format("%d", printTextId)
+                Integer.toString(printTextId)
         };
         Cursor cursor = mDatabase.query(
                 PrintTextTemplateContract.Entry.TABLE_NAME,
@@ -70,7 +70,7 @@ public class PrintTextTemplateDataManager extends SqlDataManager {
         open();
         ArrayList<String> printTextIds = new ArrayList<String>();
         for(PrintText printText : printTexts) {
-            printTextIds.add(String.format("%d", printText.getId()));
+            printTextIds.add(Integer.toString(printText.getId()));
         }
         // The placeholder count must equal the number of arguments, so both come from the same
         // printTextIds list.

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -33,6 +34,20 @@ public class DatabaseHelperTest extends NotBagTestCase {
                 cursor.moveToFirst();
                 assertEquals(table, inserts, cursor.getInt(0));
             }
+        }
+    }
+
+    @Test
+    public void lookupsByIdFindTheirRowsWhateverTheLocale() {
+        PrintMaskDataManager masks = new PrintMaskDataManager(RuntimeEnvironment.getApplication());
+        masks.getAllPrintMasks();
+        // Numbers are formatted in Arabic-Indic digits, as on such a device.
+        Locale locale = Locale.getDefault(Locale.Category.FORMAT);
+        Locale.setDefault(Locale.Category.FORMAT, new Locale("ar", "EG"));
+        try {
+            assertEquals(2, masks.getPrintMasksWithEditorPrintAreaId(1).size());
+        } finally {
+            Locale.setDefault(Locale.Category.FORMAT, locale);
         }
     }
 

@@ -122,6 +122,7 @@ public class WishCartActivityTest extends NotBagTestCase {
             ChangeCartItemQuantityApi.Request request = new ChangeCartItemQuantityApi.Request(7, null);
             request.setQuantity(3);
             assertEquals("quantity=3", new String(request.getBody(), StandardCharsets.UTF_8));
+            assertEquals(mServer.getBaseUrl() + "/cart/7", request.getUrl());
         } finally {
             Locale.setDefault(locale);
         }

@@ -7,6 +7,7 @@ import com.talmedor.notbag.main.Model;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -322,7 +323,7 @@ public class Prefs extends Model {
      * Stores the center in the "{x,y}" form, for example x=12 and y=-3 give "{12,-3}".
      */
     public void setImageCenter(int x, int y) {
-        this.imageCenter = String.format("{%d,%d}", x,y);
+        this.imageCenter = String.format(Locale.US, "{%d,%d}", x,y);
     }
 
     /**

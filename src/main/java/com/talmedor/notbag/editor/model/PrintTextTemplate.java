@@ -11,6 +11,8 @@ import com.talmedor.notbag.main.Model;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Bag text data model
  */
@@ -153,14 +155,14 @@ public class PrintTextTemplate extends Model {
     public String getTextRectCenter() {
         int x = getTextRectOriginX();
         int y = getTextRectOriginY();
-        return String.format("{%d,%d}", x, y);
+        return String.format(Locale.US, "{%d,%d}", x, y);
     }
 
     @SuppressWarnings("unused")
     public String getTextRectDimension() {
         int w = getTextRectWidth();
         int h = getTextRectHeight();
-        return String.format("{%d,%d}",w, h);
+        return String.format(Locale.US, "{%d,%d}",w, h);
     }
 
     /**

@@ -8,6 +8,8 @@ import com.talmedor.notbag.network.response.ApiResponse;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Changes how many of one cart item there are, with a PUT to "/cart/{id}".
  */
@@ -20,7 +22,7 @@ public class ChangeCartItemQuantityApi extends NotBagApi {
      * DeleteCartItemApi uses the same path with DELETE.
      */
     private static String makeApiUrl(final int shoppingCartItemId) {
-        return String.format("%s/cart/%d", ApiManager.getApiDomain(), shoppingCartItemId);
+        return String.format(Locale.US, "%s/cart/%d", ApiManager.getApiDomain(), shoppingCartItemId);
     }
 
     public interface Listener {

@@ -8,6 +8,8 @@ import com.talmedor.notbag.network.response.ApiResponse;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Deletes one of the user's bag designs with a DELETE to "/bag/design/{id}".
  */
@@ -15,7 +17,7 @@ public class DeleteBagDesignApi extends NotBagApi {
     public static String makeApiUrl(int bagDesignId) {
         // For example, id 12 gives the base URL plus "/bag/design/12"; the id is the only input,
         // so the request has no body parameters.
-        return String.format("%s/bag/design/%d", ApiManager.getApiDomain(), bagDesignId);
+        return String.format(Locale.US, "%s/bag/design/%d", ApiManager.getApiDomain(), bagDesignId);
     }
 
     public interface Listener {

@@ -8,6 +8,8 @@ import com.talmedor.notbag.network.response.ApiResponse;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Removes one cart item with a DELETE; the path is the same one ChangeCartItemQuantityApi sends
  * PUT to.
@@ -18,7 +20,7 @@ public class DeleteCartItemApi extends NotBagApi {
 
     private static String makeApiUrl(final int cartItemId) {
         // For example, item 9 gives the base URL plus "/cart/9".
-        return String.format("%s/cart/%d", ApiManager.getApiDomain(), cartItemId);
+        return String.format(Locale.US, "%s/cart/%d", ApiManager.getApiDomain(), cartItemId);
     }
 
     public interface Listener {

@@ -8,6 +8,8 @@ import com.talmedor.notbag.network.response.ApiResponse;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Removes one wish list entry with a DELETE to "/wish/{id}".
  */
@@ -18,7 +20,7 @@ public class DeleteWishListItemApi extends NotBagApi {
     private static String makeApiUrl(final int wishListItemId) {
         // For example, id 4 gives the base URL plus "/wish/4"; the request sends no body
         // parameters.
-        return String.format("%s/wish/%d", ApiManager.getApiDomain(), wishListItemId);
+        return String.format(Locale.US, "%s/wish/%d", ApiManager.getApiDomain(), wishListItemId);
     }
 
     public interface Listener {

@@ -9,6 +9,8 @@ import com.talmedor.notbag.network.response.ApiResponse;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Fetches one bag design by id and exposes it through the nested Request, Response and Listener
  * types.
@@ -17,7 +19,7 @@ public class GetBagDesignApi extends NotBagApi
 {
     private static String makeApiUrl(int bagDesignId)
     {
-        return String.format("%s/bag/design/%d",ApiManager.getApiDomain(),bagDesignId);
+        return String.format(Locale.US, "%s/bag/design/%d",ApiManager.getApiDomain(),bagDesignId);
     }
 
     public static final class Request extends ApiGetRequest

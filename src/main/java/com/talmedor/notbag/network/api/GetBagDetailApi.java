@@ -9,6 +9,8 @@ import com.talmedor.notbag.network.response.ApiResponse;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Fetches one bag by id, using the same request, middleware and listener pattern as the other
  * endpoint classes here.
@@ -19,7 +21,7 @@ public class GetBagDetailApi extends NotBagApi
 
     private static String makeApiUrl(int bagId)
     {
-        return String.format("%s/bag/%d",ApiManager.getApiDomain(),bagId);
+        return String.format(Locale.US, "%s/bag/%d",ApiManager.getApiDomain(),bagId);
     }
 
     public static final class Request extends ApiGetRequest

@@ -9,6 +9,8 @@ import com.talmedor.notbag.order.Order;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Fetches one order by id, using the shared request, middleware and listener pattern.
  */
@@ -18,7 +20,7 @@ public class GetOrderDetailApi extends NotBagApi
 
     private static String makeApiUrl(int orderId)
     {
-        return String.format("%s/order/%d",ApiManager.getApiDomain(),orderId);
+        return String.format(Locale.US, "%s/order/%d",ApiManager.getApiDomain(),orderId);
     }
 
     public static final class Request extends ApiGetRequest

@@ -8,6 +8,8 @@ import com.talmedor.notbag.network.response.ApiResponse;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * @desc 收藏/取消收藏产品设计
  * @link PUT /bag/design/{designId}/like
@@ -25,7 +27,7 @@ public class LikeBagDesignApi extends NotBagApi {
      * The design id is placed in the path; the same endpoint both likes and unlikes.
      */
     public static String makeApiUrl(int bagDesignId) {
-        return String.format("%s/bag/design/%d/like", ApiManager.getApiDomain(), bagDesignId);
+        return String.format(Locale.US, "%s/bag/design/%d/like", ApiManager.getApiDomain(), bagDesignId);
     }
 
     public static final class Response extends ApiResponse {

@@ -8,6 +8,8 @@ import com.talmedor.notbag.network.response.ApiResponse;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * @desc 收藏转到购物车
  * @link POST /wishlist/{wish_id}/move
@@ -28,7 +30,7 @@ public class WishListMoveToCartApi extends NotBagApi {
      * The wish list item id goes in the path, as in /wishlist/12/move.
      */
     public static String makeApiUrl(int wishListItemId) {
-        return String.format("%s/wishlist/%d/move", ApiManager.getApiDomain(), wishListItemId);
+        return String.format(Locale.US, "%s/wishlist/%d/move", ApiManager.getApiDomain(), wishListItemId);
     }
 
     public static final class Response extends ApiResponse {
