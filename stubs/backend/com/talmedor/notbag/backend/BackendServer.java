@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 import com.talmedor.notbag.backend.BackendData.Address;
@@ -58,6 +59,7 @@ public class BackendServer {
 
     private HttpServer mServer;
     private BackendData mData;
+    private BiConsumer<String, Object> mAnswerEdit;
 
     /**
      * Loads the catalogue afresh and starts serving; each start begins with a clean state.
@@ -83,6 +85,14 @@ public class BackendServer {
      */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + mServer.getAddress().getPort();
+    }
+
+    /**
+     * Lets a test change the JSON answers in place before they go out, as another build of the
+     * backend may send them: edit gets each answer's path (e.g. "/featured_items") and its JSON.
+     */
+    public synchronized void setAnswerEdit(BiConsumer<String, Object> edit) {
+        mAnswerEdit = edit;
     }
 
     /**
@@ -530,6 +540,9 @@ public class BackendServer {
             json = instagramUser(call);
         } else {
             throw notFound("No " + call.mMethod + " /" + String.join("/", call.mSegments) + ".");
+        }
+        if (mAnswerEdit != null) {
+            mAnswerEdit.accept("/" + String.join("/", call.mSegments), json);
         }
         return Answer.json(200, json);
     }
