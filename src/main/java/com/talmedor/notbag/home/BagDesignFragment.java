@@ -100,8 +100,8 @@ public class BagDesignFragment extends NotBagFragment {
         User user = mBagDesign.getDesignedBy();
         if (user != null) {
             mInfoView.setSubtitle(user.getUsername());
-            // Only the username is null-checked; a user without a profile image would throw here.
-            mInfoView.setProfileImage(user.getProfileImage().getThumbnail());
+            // A designer without a profile image shows none.
+            mInfoView.setProfileImage(user.getProfileImage() != null ? user.getProfileImage().getThumbnail() : null);
         }
     }
 

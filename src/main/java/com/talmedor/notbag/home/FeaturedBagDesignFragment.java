@@ -124,7 +124,8 @@ public class FeaturedBagDesignFragment extends FeaturedItemFragment {
      * before the URL is set, so an image already cached can hide it again.
      */
     private void loadFeaturedBagDesignImage() {
-        String url = mFeaturedBagDesign.getNetworkImage().getOriginal();
+        // A featured design sent without an image shows none.
+        String url = mFeaturedBagDesign.getNetworkImage() != null ? mFeaturedBagDesign.getNetworkImage().getOriginal() : null;
         ImageLoader imageLoader = NetworkManager.getInstance(getActivity()).getImageLoader();
         mLoadingCircle.setVisibility(View.VISIBLE);
 

@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.talmedor.notbag.network.NetworkImage;
+
 import java.util.ArrayList;
 
 public class FeaturedItemRecyclerAdapter extends RecyclerView.Adapter<FeaturedItemRecyclerAdapter.ItemViewHolder> {
@@ -38,13 +40,13 @@ public class FeaturedItemRecyclerAdapter extends RecyclerView.Adapter<FeaturedIt
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
 
-        // Null entries or items without an image, which the list parser can produce, fail here
-        // when the thumbnail is read.
+        // An item sent without an image shows none.
         FeaturedItem featuredItem = mDataSet.get(position);
         holder.setFeaturedItem(featuredItem);
 
         FeaturedItemGridView itemView = holder.getItemView();
-        itemView.setImageUrl(featuredItem.getNetworkImage().getThumbnail());
+        NetworkImage networkImage = featuredItem.getNetworkImage();
+        itemView.setImageUrl(networkImage != null ? networkImage.getThumbnail() : null);
     }
 
     @Override

@@ -129,8 +129,10 @@ public class HomeActivity extends NotBagActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Facebook login results reach this activity and must be passed on, or the LoginManager
         // callback registered in facebookLogin never fires. The callback manager only exists once
-        // facebookLogin has run.
-        mFacebookCallbackManager.onActivityResult(requestCode, resultCode, data);
+        // facebookLogin has run; before that no result is Facebook's.
+        if (mFacebookCallbackManager != null) {
+            mFacebookCallbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     private void showHomeFragment() {
@@ -538,6 +540,12 @@ public class HomeActivity extends NotBagActivity {
         facebookGetUserInfo(new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject jsonObject, GraphResponse graphResponse) {
+                // A failed profile request gives no object; the login stops there with the
+                // message dialog's default error text.
+                if (jsonObject == null) {
+                    new MessageDialogFragment().show(getSupportFragmentManager(), "facebook");
+                    return;
+                }
                 // optString falls back to "" when a field is absent, for example when the user
                 // declined the email permission. Empty values are stored and sent as they are.
                 String facebookId = jsonObject.optString("id", "");

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.talmedor.notbag.NotBagFragment;
 import com.talmedor.notbag.R;
+import com.talmedor.notbag.ToastManager;
 import com.talmedor.notbag.bag.BagDesign;
 import com.talmedor.notbag.bag.BagDesignDetailActivity;
 import com.talmedor.notbag.event.BagDesignListGetEvent;
@@ -32,6 +33,7 @@ import com.talmedor.notbag.profile.TwoColumnItemDecoration;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Home screen with two data modes (featured items, or bag designs from a search) and two display
@@ -131,6 +133,8 @@ public class HomeFragment extends NotBagFragment {
                 // through the field. If the response arrives before onCreateView has built the
                 // recycler adapter, line 114 hits a null field.
                 mFeaturedItems = parsedResponse.getFeaturedItems();
+                // The parser leaves null the entries it gives no item (campaign, brand, designer).
+                mFeaturedItems.removeAll(Collections.singleton(null));
 
                 mFeaturedItemPagerAdapter.notifyDataSetChanged();
                 mFeaturedItemRecyclerAdapter.setDataSet(mFeaturedItems);
@@ -139,6 +143,9 @@ public class HomeFragment extends NotBagFragment {
 
             @Override
             public void onError(ApiErrorResponse errorResponse) {
+                if (isAdded()) {
+                    ToastManager.showToast(getActivity(), errorResponse.getApiError().getMessage());
+                }
             }
         });
         NetworkManager.getInstance(getActivity()).startRequest(request);
@@ -361,10 +368,13 @@ public class HomeFragment extends NotBagFragment {
         public Fragment getItem(int i) {
             FeaturedItem featuredItem = mFeaturedItems.get(i);
             FeaturedItemFragment fragment = null;
-            // Only type 2 has a fragment. Any other type yields null from getItem.
+            // Only type 2 has a page of its own. Any other type gets an empty page.
             switch (featuredItem.getType()) {
                 case 2:
                     fragment = FeaturedBagDesignFragment.newInstance(featuredItem);
+                    break;
+                default:
+                    fragment = new FeaturedItemFragment();
                     break;
             }
             return fragment;

@@ -32,6 +32,9 @@ import com.talmedor.notbag.wishcart.WishCartActivity;
 import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,6 +62,48 @@ public class HomeActivityTest extends NotBagTestCase {
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void featuredEntriesWithNoPageOrNoImageLeaveTheOthersShown() throws Exception {
+        mServer.setAnswerEdit((path, json) -> {
+            if (path.equals("/featured_items")) {
+                List<Object> items = (List<Object>) ((Map<String, Object>) json).get("items");
+                ((Map<String, Object>) items.get(2)).remove("image");
+                items.add(0, new HashMap<>(Map.of("type", 1)));
+                items.add(new HashMap<>(Map.of("type", 5)));
+            }
+        });
+        HomeActivity activity = start(HomeActivity.class);
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        waitUntil(() -> grid.getChildCount() == 4);
+
+        click(activity.findViewById(R.id.header_icon_right_two));
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.home_featured_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("7", ((TextView) page(activity, 2).findViewById(R.id.like_count)).getText().toString());
+        page(activity, 3);
+        assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSearchResultWhoseDesignerHasNoPictureShowsTheDesign() throws Exception {
+        mServer.setAnswerEdit((path, json) -> {
+            if (path.equals("/bag/design")) {
+                for (Object design : (List<Object>) ((Map<String, Object>) json).get("bag_designs")) {
+                    ((Map<String, Object>) ((Map<String, Object>) design).get("designed_by")).remove("profile_image");
+                }
+            }
+        });
+        HomeActivity activity = startInPagerMode();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.home_featured_pager);
+        click(activity.findViewById(R.id.header_icon_left_one));
+        search(activity, "tote");
+        waitUntil(() -> pager.getAdapter().getCount() == 2);
+
+        assertEquals("kenji", ((TextView) page(activity, 0).findViewById(R.id.subtitle)).getText().toString());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.talmedor.notbag.login;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -65,6 +67,24 @@ public class SocialLoginTest extends NotBagTestCase {
 
         assertLoggedInAs(activity, "facebook_fb31");
         assertEquals("aiko@fb.example", AppManager.getInstance(activity).getFacebookEmail());
+    }
+
+    @Test
+    public void aFailedFacebookProfileRequestIsToldAndLeavesTheUserOut() throws Exception {
+        FacebookSdk.setAccount(new FacebookSdk.Account("fb31", "Aiko Mori", "aiko@fb.example", "fb-token-31"));
+        HomeActivity activity = start(HomeActivity.class);
+        // A result that comes before any Facebook login was started.
+        shadowOf(activity).callOnActivityResult(64206, Activity.RESULT_CANCELED, null);
+
+        activity.findViewById(R.id.footer_facebook).performClick();
+        // The login goes through; the profile request after it finds no account.
+        FacebookSdk.setAccount(null);
+        settle();
+
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("facebook");
+        assertEquals(activity.getString(R.string.common_error),
+                shadowOf((AlertDialog) dialog.getDialog()).getMessage().toString());
+        assertFalse(AppManager.getInstance(activity).isUserLoggedIn());
     }
 
     @Test
