@@ -1,7 +1,6 @@
 package com.talmedor.notbag.bag;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import com.talmedor.notbag.NotBagActivity;
 import com.talmedor.notbag.R;
@@ -9,14 +8,12 @@ import com.talmedor.notbag.R;
 public class BagCreatorActivity extends NotBagActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
-
-        // These flags are set after super.onCreate returns. Anything in the base class that reads
-        // them earlier sees the previous values.
+    protected void onCreate(Bundle savedInstanceState) {
+        // The base class reads these flags in its onCreate, so they are set before it runs.
         mShouldShowHeaderFragment = true;
         mShouldShowFooterFragment = false;
         mShouldRegisterEventBus = true;
+        super.onCreate(savedInstanceState);
     }
 
     @Override

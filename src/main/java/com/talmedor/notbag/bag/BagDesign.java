@@ -119,8 +119,11 @@ public class BagDesign extends Model implements Parcelable {
     public ArrayList<NetworkImage> getGalleryImages() {
         ArrayList<NetworkImage> combinedList = new ArrayList<>();
         combinedList.add(mImage);
-        for (BagVariationImage bagVariationImage : mBagVariation.getDetailImages()) {
-            combinedList.add(bagVariationImage.getNetworkImage());
+        // A design sent without its variation info has only its own image.
+        if (mBagVariation != null) {
+            for (BagVariationImage bagVariationImage : mBagVariation.getDetailImages()) {
+                combinedList.add(bagVariationImage.getNetworkImage());
+            }
         }
         return combinedList;
     }
@@ -245,8 +248,10 @@ public class BagDesign extends Model implements Parcelable {
         ArrayList<NetworkImage> networkImages = new ArrayList<>();
 
         networkImages.add(mImage);
-        for (BagVariationImage bagVariationImage : mBagVariation.getDetailImages()) {
-            networkImages.add(bagVariationImage.getNetworkImage());
+        if (mBagVariation != null) {
+            for (BagVariationImage bagVariationImage : mBagVariation.getDetailImages()) {
+                networkImages.add(bagVariationImage.getNetworkImage());
+            }
         }
 
         return networkImages;

@@ -36,10 +36,9 @@ public class BagDesignDetailActivity extends NotBagActivity {
                     BagDesignDetailActivity.this.finish();
                 }
             });
+            return;
         }
 
-        // This runs even after the error dialog is shown, so a fragment is still created and
-        // requests design id 0 until the user dismisses the dialog.
         BagDesignDetailFragment fragment = BagDesignDetailFragment.newInstance(bagDesignId);
         this.replaceContentFragment(fragment, true);
     }

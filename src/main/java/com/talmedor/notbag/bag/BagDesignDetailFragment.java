@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.talmedor.notbag.NotBagFragment;
 import com.talmedor.notbag.R;
+import com.talmedor.notbag.ToastManager;
 import com.talmedor.notbag.home.BagDesignInfoView;
 import com.talmedor.notbag.misc.BagGalleryRecyclerItemDecoration;
 import com.talmedor.notbag.misc.NotBagTextView;
@@ -98,20 +99,25 @@ public class BagDesignDetailFragment extends NotBagFragment {
                 new GetBagDesignApi.Listener() {
                     @Override
                     public void onSuccess(GetBagDesignApi.Response parsedResponse) {
-                        displayBagDesign(parsedResponse.getBagDesign());
+                        // A screen left before the answer came has no activity to show it in.
+                        if (isAdded()) {
+                            displayBagDesign(parsedResponse.getBagDesign());
+                        }
                     }
 
                     @Override
                     public void onError(ApiErrorResponse errorResponse) {
-
+                        if (isAdded()) {
+                            ToastManager.showToast(getActivity(), errorResponse.getApiError().getMessage());
+                        }
                     }
                 });
         NetworkManager.getInstance(getActivity()).startRequest(request);
     }
 
     /**
-     * Assumes the image, the designer, the designer's profile image and the bag are all non-null;
-     * any missing one throws here.
+     * Assumes the image, the designer and the bag are all non-null; any missing one throws here.
+     * A designer without a profile image shows none.
      */
     private void displayBagDesign(BagDesign bagDesign) {
         mSpotlightImageView.setImageUrl(bagDesign.getImage().getOriginal(),
@@ -121,7 +127,8 @@ public class BagDesignDetailFragment extends NotBagFragment {
         mAdapter.setDataSet(bagDesign.getGalleryImages());
         mAdapter.notifyDataSetChanged();
 
-        mBagDesignInfoView.setProfileImage(bagDesign.getDesignedBy().getProfileImage().getOriginal());
+        NetworkImage profileImage = bagDesign.getDesignedBy().getProfileImage();
+        mBagDesignInfoView.setProfileImage(profileImage != null ? profileImage.getOriginal() : null);
         mBagDesignInfoView.setTitle(bagDesign.getTitle());
         mBagDesignInfoView.setSubtitle(bagDesign.getDesignedBy().getUsername());
         mBagDesignInfoView.setLikeCount(bagDesign.getLikes());

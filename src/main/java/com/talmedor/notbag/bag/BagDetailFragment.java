@@ -86,6 +86,13 @@ public class BagDetailFragment extends NotBagFragment {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // The page the user paged to is the one the next start goes back to.
+        mCurrentPosition = mViewPager.getCurrentItem();
+    }
+
+    @Override
     protected boolean getShouldRegisterEventBus() {
         return true;
     }

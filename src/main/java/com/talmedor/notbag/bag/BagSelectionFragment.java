@@ -147,10 +147,11 @@ public class BagSelectionFragment extends NotBagFragment {
         mAdapter.setDataSet(bags);
         mAdapter.notifyDataSetChanged();
 
-        // An empty list shows the background text; a non-empty one never hides it again once
-        // shown.
+        // An empty list shows the background text; a non-empty one hides it again.
         if (bags.isEmpty()) {
             showNoResultText();
+        } else {
+            mNoResultFoundTextView.setVisibility(View.GONE);
         }
     }
 }

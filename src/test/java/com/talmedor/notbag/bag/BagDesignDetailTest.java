@@ -11,8 +11,13 @@ import com.talmedor.notbag.NotBagTestCase;
 import com.talmedor.notbag.R;
 import com.talmedor.notbag.home.HomeActivity;
 
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +50,41 @@ public class BagDesignDetailTest extends NotBagTestCase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aDesignSentWithoutItsVariationOrDesignerPictureStillShows() throws Exception {
+        mServer.setAnswerEdit((path, json) -> {
+            if (path.equals("/bag/design/2")) {
+                ((Map<String, Object>) json).remove("variation_info");
+                ((Map<String, Object>) ((Map<String, Object>) json).get("designed_by")).remove("profile_image");
+            }
+        });
+        BagDesignDetailActivity detail = start(BagDesignDetailActivity.class, designIntent(2));
+
+        TextView title = (TextView) detail.findViewById(R.id.title);
+        waitUntil(() -> title.getText().toString().equals("Night Sky"));
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.gallery)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingBeforeTheDesignArrivesClosesQuietly() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        mServer.setAnswerEdit((path, json) -> {
+            try {
+                left.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ActivityController<BagDesignDetailActivity> controller =
+                Robolectric.buildActivity(BagDesignDetailActivity.class, designIntent(2)).setup();
+
+        controller.pause().stop().destroy();
+        left.countDown();
+        settle();
+        assertTrue(controller.get().isDestroyed());
+    }
+
+    @Test
     public void noDesignIdShowsAnErrorWhoseOkClosesTheScreen() throws Exception {
         BagDesignDetailActivity detail = start(BagDesignDetailActivity.class);
 
@@ -53,5 +93,10 @@ public class BagDesignDetailTest extends NotBagTestCase {
                 shadowOf((AlertDialog) dialog).getMessage().toString());
         click(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(detail.isFinishing());
+    }
+
+    private static Intent designIntent(int bagDesignId) {
+        return new Intent(RuntimeEnvironment.getApplication(), BagDesignDetailActivity.class)
+                .putExtra(BagDesignDetailActivity.INTENT_KEY_BAG_DESIGN_ID, bagDesignId);
     }
 }

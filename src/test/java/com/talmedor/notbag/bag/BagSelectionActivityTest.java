@@ -12,6 +12,8 @@ import com.talmedor.notbag.R;
 import com.talmedor.notbag.editor.activity.BagEditorActivity;
 import com.talmedor.notbag.home.HomeActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BagSelectionActivityTest extends NotBagTestCase {
@@ -69,6 +72,30 @@ public class BagSelectionActivityTest extends NotBagTestCase {
 
         assertEquals("Please choose a print area", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theDetailStaysOnTheBagPagedToWhenTheAppComesBack() throws Exception {
+        ActivityController<BagSelectionActivity> controller = Robolectric.buildActivity(BagSelectionActivity.class).setup();
+        RecyclerView bags = (RecyclerView) controller.get().findViewById(R.id.recycler_view);
+        waitUntil(() -> bags.getChildCount() == 4);
+        click(bags.findViewHolderForAdapterPosition(1).itemView);
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.bag_detail_view_pager);
+        pager.setCurrentItem(2);
+
+        controller.pause().stop().restart().resume();
+
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theBagCreatorScreenHasItsHeaderAndNoFooter() {
+        BagCreatorActivity activity = start(BagCreatorActivity.class);
+
+        assertEquals(activity.getString(R.string.header_bag_selection),
+                ((TextView) activity.findViewById(R.id.header_title)).getText().toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.frame_footer_fragment));
+        assertTrue(EventBus.getDefault().isRegistered(activity));
     }
 
     private static View page(ViewPager pager, String bagName) {
