@@ -30,6 +30,9 @@ public class VerticalGridItemDecoration extends RecyclerView.ItemDecoration {
     public VerticalGridItemDecoration(int numberOfColumns, int space) {
         mNumberOfColumns = numberOfColumns;
         mSpace = space;
+        // The same space between the items and around the grid.
+        mInterItemSpace = space;
+        mOuterWrapSpace = space;
         mSurroundingMargin = false;
     }
 
@@ -46,8 +49,8 @@ public class VerticalGridItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // These mSpace values are always overwritten below, so the two-argument constructor leaves
-        // both spaces at zero; mSurroundingMargin is never read in this class.
+        // These mSpace values are always overwritten below, where the two-argument constructor's
+        // inter and outer spaces are both mSpace; mSurroundingMargin is never read in this class.
         outRect.top = mSpace;
         outRect.left = mSpace;
         outRect.right = mSpace;

@@ -184,9 +184,11 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
         setButtonIcon(TYPE_LEFT_TWO, iconLeftTwo);
         setButtonIcon(TYPE_RIGHT_ONE, iconRightOne);
         setButtonIcon(TYPE_RIGHT_TWO, iconRightTwo);
-        // Every screen update collapses the search bar, running the 300 ms hide animation even
-        // when it is already hidden.
-        hideSearchBar();
+        // A screen update collapses the search bar, running the 300 ms hide animation only when
+        // the bar is shown.
+        if (mSearchBar.getVisibility() == View.VISIBLE) {
+            hideSearchBar();
+        }
     }
 
     public void showLogo(boolean show) {

@@ -218,6 +218,8 @@ public class BagEditorActivityTest extends NotBagTestCase {
         InstagramImagePickerActivity picker = start(InstagramImagePickerActivity.class, request.intent);
         RecyclerView media = (RecyclerView) picker.findViewById(R.id.recycler_view);
         waitUntil(() -> media.getChildCount() > 0);
+        int space = (int) picker.getResources().getDimension(R.dimen.instagram_media_inter_margin);
+        assertEquals(space, media.getLayoutManager().getLeftDecorationWidth(media.getChildAt(0)));
         pick(activity, request, picker, 0);
     }
 
