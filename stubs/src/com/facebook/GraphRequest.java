@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * "/me" {id,name,email}; "/me/albums" {"data":[...],"paging":{...}}, paged by the "limit" and
  * "after" parameters; and "/{albumId}", or "/me" asked for its "photos" (the photos of the user),
  * {"id", "photos":{"data":[...],"paging":{...}}}, paged by the "photos.limit(n)" (and
- * ".after(c)") expansion of its fields. Photo images point at the backend stand-in: system property "notbag.api" +
+ * ".after(c)") expansion of its fields; as in the SDK, only a top-level "paging" gives a request
+ * for the next page. Photo images point at the backend stand-in: system property "notbag.api" +
  * "/fb/photo/{id}.png".
  */
 public class GraphRequest {
@@ -115,7 +116,6 @@ public class GraphRequest {
             return new GraphResponse(null, null);
         }
         JSONObject albumJson = json("id", path.equals("me") ? account.mId : path);
-        GraphRequest nextRequest = null;
         // Graph leaves out the photos of an album that has none.
         if (photosField && !photoIds.isEmpty()) {
             int limit = DEFAULT_LIMIT;
@@ -132,16 +132,11 @@ public class GraphRequest {
             for (String photoId : photoIds) {
                 items.put(photo(photoId));
             }
+            // The paging sits under "photos", not at the top, so, as with the SDK, the response
+            // offers no request for a next page.
             put(albumJson, "photos", page(items, after, limit, path + "/photos"));
-            if (after + limit < items.length()) {
-                // The next page asks the album again, its photos after the last one sent.
-                Bundle parameters = new Bundle(mParameters);
-                parameters.putString("fields", fields.substring(0, matcher.start(1))
-                        + ".limit(" + limit + ").after(" + (after + limit) + ")" + fields.substring(matcher.end(1)));
-                nextRequest = new GraphRequest(mAccessToken, mGraphPath, parameters, mHttpMethod);
-            }
         }
-        return new GraphResponse(albumJson, nextRequest);
+        return new GraphResponse(albumJson, null);
     }
 
     private int intParameter(String key, int defaultValue) {

@@ -58,9 +58,10 @@ public class FacebookAlbumContentFragment extends NotBagFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so returning to this fragment requests the first page again and
-        // appends it to what is already shown.
-        getAlbumPhotos(true, null);
+        // Only an empty grid asks for the first page, so a resume keeps the pages already shown.
+        if (mAdapter.getItemCount() == 0) {
+            getAlbumPhotos(true, null);
+        }
     }
 
     private void setupRecyclerView() {
@@ -91,8 +92,8 @@ public class FacebookAlbumContentFragment extends NotBagFragment {
 
         String albumId = getArguments().getString(KEY_ALBUM_ID);
 
-        // The first page is fetched through the album node; photos are nested under it as
-        // "photos", which is why the callback reads that field.
+        // Every page is fetched through the album node; photos are nested under it as "photos",
+        // which is why the callback reads that field.
         if (request == null) {
             Bundle params = new Bundle();
             // The nested limit sets the page size of the photos; the outer limit alone does not.
@@ -111,15 +112,26 @@ public class FacebookAlbumContentFragment extends NotBagFragment {
     private GraphRequest.Callback mAlbumContentCallback = new GraphRequest.Callback() {
         @Override
         public void onCompleted(GraphResponse response) {
-            // A response without a "photos" object, for example an empty album, leaves the adapter
-            // and its next request unchanged.
-            JSONObject photoJsonObject = response.getJSONObject().optJSONObject("photos");
+            // A response without a "photos" object, for example an empty album or a failed request
+            // with no JSON at all, leaves the adapter and its next request unchanged.
+            JSONObject albumJsonObject = response.getJSONObject();
+            JSONObject photoJsonObject = albumJsonObject != null ? albumJsonObject.optJSONObject("photos") : null;
             if (photoJsonObject != null) {
                 ArrayList<Photo> photos = Photo.optArrayListFromJson(photoJsonObject, "data");
                 mAdapter.addData(photos);
                 mAdapter.notifyDataSetChanged();
-                // Null when there is no next page; storing it ends paging.
-                GraphRequest nextGraphRequest = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
+                // The paging sits under "photos", where getRequestForPagedResults does not look, so
+                // the next page asks the node for its photos after this page's cursor. Null when
+                // there is no next page; storing it ends paging.
+                JSONObject paging = photoJsonObject.optJSONObject("paging");
+                GraphRequest nextGraphRequest = null;
+                if (paging != null && paging.has("next")) {
+                    Bundle params = new Bundle();
+                    params.putString("fields", String.format("photos.limit(18).after(%s){id,picture,images}",
+                            paging.optJSONObject("cursors").optString("after")));
+                    nextGraphRequest = new GraphRequest(AccessToken.getCurrentAccessToken(),
+                            String.format("/%s", getArguments().getString(KEY_ALBUM_ID)), params, HttpMethod.GET);
+                }
                 mAdapter.setNextRequest(nextGraphRequest);
             }
         }

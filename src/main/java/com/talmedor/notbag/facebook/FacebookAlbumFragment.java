@@ -48,8 +48,10 @@ public class FacebookAlbumFragment extends NotBagFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so coming back from an album appends the first page again.
-        getUserFacebookAlbums(true, null);
+        // Only an empty list asks for the first page, so a resume keeps the pages already shown.
+        if (mAdapter.getItemCount() == 0) {
+            getUserFacebookAlbums(true, null);
+        }
     }
 
     private void setupRecyclerView() {
@@ -96,7 +98,8 @@ public class FacebookAlbumFragment extends NotBagFragment {
         @Override
         public void onCompleted(GraphResponse response) {
             // Albums sit directly under "data" at the top level, unlike the album content
-            // response, where they are nested.
+            // response, where they are nested. A failed request has no JSON and adds nothing.
+            if (response.getJSONObject() == null) return;
             ArrayList<Album> albums = Album.optArrayListFromJson(response.getJSONObject(), "data");
             mAdapter.addData(albums);
             mAdapter.notifyDataSetChanged();
@@ -109,8 +112,11 @@ public class FacebookAlbumFragment extends NotBagFragment {
     private FacebookAlbumAdapter.OnAlbumClickListener mOnAlbumClickListener = new FacebookAlbumAdapter.OnAlbumClickListener() {
         @Override
         public void onFacebookAlbumClick(View view, Album faceBookAlbum) {
-            // No null check: a fragment built without newInstance throws here.
-            mOnAlbumSelectListener.onAlbumSelected(faceBookAlbum);
+            // The listener may be absent, for example after the fragment is recreated, so the
+            // click is then ignored.
+            if (mOnAlbumSelectListener != null) {
+                mOnAlbumSelectListener.onAlbumSelected(faceBookAlbum);
+            }
         }
     };
 

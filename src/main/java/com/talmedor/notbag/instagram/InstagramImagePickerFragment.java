@@ -77,9 +77,10 @@ public class InstagramImagePickerFragment extends NotBagFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, so returning to this screen fetches the first page again and
-        // appends it to the data already in the adapter.
-        getUserInstagramMedia(true, null);
+        // Only an empty grid asks for the first page, so a resume keeps the media already shown.
+        if (mAdapter.getItemCount() == 0) {
+            getUserInstagramMedia(true, null);
+        }
     }
 
     private void setupRecyclerView() {
@@ -131,6 +132,10 @@ public class InstagramImagePickerFragment extends NotBagFragment {
 
                 @Override
                 public void onError(ApiErrorResponse errorResponse) {
+                    // Tells the user, unless they have already left this screen.
+                    if (isAdded()) {
+                        ToastManager.showToast(getActivity(), getString(R.string.common_error));
+                    }
                 }
             });
             request.setAccessToken(accessToken);

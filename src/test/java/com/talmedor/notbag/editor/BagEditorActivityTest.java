@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.talmedor.notbag.NotBagTestCase;
 import com.talmedor.notbag.R;
@@ -49,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -59,6 +61,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -223,6 +226,68 @@ public class BagEditorActivityTest extends NotBagTestCase {
         pick(activity, request, picker, 0);
     }
 
+    /** Photos of me, the album list and an album of 20 photos (18 a page) each load once, and a resume keeps them. */
+    @Test
+    public void facebookGridsLoadEachPageOnceOverAResume() throws Exception {
+        String[] summer = new String[20];
+        for (int i = 0; i < summer.length; i++) {
+            summer[i] = "s" + i;
+        }
+        FacebookSdk.setAccount(new FacebookSdk.Account("fb-7", "Mira", EMAIL, "fb-token")
+                .addPhotosOfMe("p1", "p2").addAlbum("a1", "Summer", summer));
+        BagEditorActivity activity = startEditor();
+        ShadowActivity.IntentForResult request = choose(activity, 2);
+        ActivityController<FacebookImagePickerActivity> picker =
+                Robolectric.buildActivity(FacebookImagePickerActivity.class, request.intent).setup();
+
+        waitUntil(() -> grid(picker.get()).getChildCount() == 2);
+        assertEquals(2, itemsAfterAResume(picker));
+
+        click(picker.get().findViewById(R.id.album));
+        waitUntil(() -> grid(picker.get()).getChildCount() == 1);
+        assertEquals(1, itemsAfterAResume(picker));
+
+        click(row(grid(picker.get()), 0));
+        waitUntil(() -> grid(picker.get()).getAdapter().getItemCount() >= 18);
+        grid(picker.get()).scrollToPosition(17);
+        waitUntil(() -> grid(picker.get()).getAdapter().getItemCount() == 20);
+        assertEquals(20, itemsAfterAResume(picker));
+        grid(picker.get()).scrollToPosition(19);
+        settle();
+        pick(activity, request, picker.get(), 19);
+    }
+
+    /** A token Facebook no longer takes: its Graph requests answer no JSON. */
+    @Test
+    public void facebookGraphFailureLeavesThePickerEmptyAndOpen() throws Exception {
+        AccessToken.setCurrentAccessToken(new AccessToken("expired-token"));
+        BagEditorActivity activity = startEditor();
+        FacebookImagePickerActivity picker = start(FacebookImagePickerActivity.class, choose(activity, 2).intent);
+        settle();
+        click(picker.findViewById(R.id.album));
+        settle();
+
+        assertEquals(0, grid(picker).getAdapter().getItemCount());
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void instagramGridKeepsItsMediaOverAResumeAndTellsOfAFailure() throws Exception {
+        AppManager.getInstance(RuntimeEnvironment.getApplication()).setInstagramAccessToken("42.anything");
+        BagEditorActivity activity = startEditor();
+        Intent intent = choose(activity, 3).intent;
+        ActivityController<InstagramImagePickerActivity> picker =
+                Robolectric.buildActivity(InstagramImagePickerActivity.class, intent).setup();
+        waitUntil(() -> grid(picker.get()).getChildCount() > 0);
+        settle();
+        assertEquals(grid(picker.get()).getAdapter().getItemCount(), itemsAfterAResume(picker));
+
+        mServer.stop();
+        start(InstagramImagePickerActivity.class, intent);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.common_error), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void imageBelowThePrintAreasMinimumIsWarnedAbout() throws Exception {
         BagEditorActivity activity = startEditor();
@@ -363,6 +428,17 @@ public class BagEditorActivityTest extends NotBagTestCase {
         answer(activity, request, shadowOf(picker).getResultIntent().getData());
         assertNotNull(((ImageView) activity.findViewById(R.id.bag_custom_image)).getDrawable());
         assertTrue(new File(save(activity).getImageName()).exists());
+    }
+
+    private static RecyclerView grid(Activity picker) {
+        return (RecyclerView) picker.findViewById(R.id.recycler_view);
+    }
+
+    /** Leaves the picker and comes back to it, as the screen going off and on does; the grid's items then. */
+    private static int itemsAfterAResume(ActivityController<? extends Activity> picker) throws Exception {
+        picker.pause().resume();
+        settle();
+        return grid(picker.get()).getAdapter().getItemCount();
     }
 
     private static File picture(int width, int height) throws Exception {
