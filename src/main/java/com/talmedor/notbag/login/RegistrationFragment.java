@@ -113,12 +113,12 @@ public class RegistrationFragment extends NotBagFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The username preset is applied only into an empty field, so text the user typed survives
-        // a resume. The email preset is reapplied on every resume and overwrites edits.
+        // The presets are applied only into empty fields, so text the user typed survives a
+        // resume.
         if (!StringUtils.isEmpty(mPresetUsername) && StringUtils.isEmpty(mUsernameEditText.getText())) {
             applyPresetUsername();
         }
-        if (!StringUtils.isEmpty(mPresetEmail)) {
+        if (!StringUtils.isEmpty(mPresetEmail) && StringUtils.isEmpty(mEmailEditText.getText())) {
             applyPresetEmail();
         }
     }

@@ -20,6 +20,8 @@ import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +95,22 @@ public class AccountTest extends NotBagTestCase {
         click(screen().findViewById(R.id.register_button));
         DialogFragment dialog = awaitMessage(mActivity.getSupportFragmentManager());
         assertEquals("This email is already registered.", message(dialog));
+    }
+
+    /** The user leaves the app (say, to check the address) and comes back: the email typed over the preset stays. */
+    @Test
+    public void registrationKeepsTheTypedEmailOverItsPreset() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        mActivity = controller.get();
+        click(mActivity.findViewById(R.id.footer_registration));
+        RegistrationFragment registration = (RegistrationFragment) mActivity.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_content_fragment);
+        registration.setPresetEmail("preset@notbag.example");
+        assertEquals("preset@notbag.example", text(screen(), R.id.email_edittext));
+        type(R.id.email_edittext, "typed@notbag.example");
+
+        controller.pause().resume();
+        assertEquals("typed@notbag.example", text(screen(), R.id.email_edittext));
     }
 
     @Test
