@@ -209,8 +209,8 @@ public class FacebookImagePickerActivity extends NotBagActivity {
                         File file = FileHelper.getTempImageFile(filename);
                         saveBitmapToFileDir(bitmap, file.getAbsolutePath());
 
-                        // A file is returned only if it exists, so a failed write that left no
-                        // file returns nothing; nothing is checked beyond that.
+                        // A file is returned only if it exists, so a failed write, which leaves no
+                        // file, returns nothing.
                         if (file.exists()) {
                             returnWithImageUri(Uri.fromFile(file));
                         }
@@ -218,7 +218,7 @@ public class FacebookImagePickerActivity extends NotBagActivity {
                 }, maxWidth, maxHeight, null, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                ToastManager.showToast(FacebookImagePickerActivity.this, getString(R.string.common_error));
             }
         });
 
@@ -237,9 +237,13 @@ public class FacebookImagePickerActivity extends NotBagActivity {
         try {
             fos = new FileOutputStream(saveFilePath);
             // PNG is lossless, so the quality argument of 100 is ignored.
-            image.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!image.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("Bitmap not written");
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed write leaves no file, so no stale or partial image is returned.
+            new File(saveFilePath).delete();
         } finally {
             // The stream is closed even when compress throws; a failure to close is only logged.
             if (fos != null) {

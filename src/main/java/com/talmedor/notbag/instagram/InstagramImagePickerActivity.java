@@ -10,6 +10,8 @@ import com.android.volley.Response;
 import com.android.volley.cache.plus.ImageRequest;
 import com.android.volley.error.VolleyError;
 import com.talmedor.notbag.NotBagActivity;
+import com.talmedor.notbag.R;
+import com.talmedor.notbag.ToastManager;
 import com.talmedor.notbag.editor.helper.FileHelper;
 import com.talmedor.notbag.event.HeaderClickEvent;
 import com.talmedor.notbag.instagram.model.Media;
@@ -84,8 +86,7 @@ public class InstagramImagePickerActivity extends NotBagActivity {
                 File tempImageFile = FileHelper.getTempImageFile(filename);
                 saveBitmapToFileDir(bitmap, tempImageFile.getAbsolutePath());
 
-                // If the file was not written, the activity stays open and sets no result. A
-                // download error behaves the same way.
+                // If the file was not written, the activity stays open and sets no result.
                 if (tempImageFile.exists()) {
                     returnWithImageUri(Uri.fromFile(tempImageFile));
                 }
@@ -93,6 +94,7 @@ public class InstagramImagePickerActivity extends NotBagActivity {
         }, maxWidth, maxHeight, null, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ToastManager.showToast(InstagramImagePickerActivity.this, getString(R.string.common_error));
             }
         });
         NetworkManager.getInstance(this).startRequest(imageRequest);
@@ -111,9 +113,13 @@ public class InstagramImagePickerActivity extends NotBagActivity {
         try {
             out = new FileOutputStream(filename);
             // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("Bitmap not written");
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed write leaves no file, so no stale or partial image is returned.
+            new File(filename).delete();
         } finally {
             try {
                 if (out != null) {

@@ -90,10 +90,13 @@ public class InstagramLoginDialogFragment extends DialogFragment {
                 instagramLoginFromServer();
             }
 
-            // A failed lookup posts no event and leaves the dialog open.
+            // A failed lookup ends the login as a failed server login does.
             @Override
             public void onError(ApiErrorResponse errorResponse) {
+                UserSnsLoginEvent event = new UserSnsLoginEvent(3, errorResponse);
+                EventBus.getDefault().post(event);
 
+                dismiss();
             }
         });
 
