@@ -316,8 +316,10 @@ public class NotBagActivity extends FragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         ProgressDialogFragment dialog = new ProgressDialogFragment();
         // The "progress" tag is how dismissLoadingDialog finds it; each call adds a new dialog, so
-        // repeated calls stack dialogs that one dismiss does not clear.
-        dialog.show(fm, "progress");
+        // repeated calls stack dialogs that one dismiss does not clear. It is committed allowing
+        // state loss, as is its dismissal, so a reply that arrives after the user left the app
+        // does not throw.
+        fm.beginTransaction().add(dialog, "progress").commitAllowingStateLoss();
     }
 
     protected void dismissLoadingDialog() {
@@ -326,7 +328,7 @@ public class NotBagActivity extends FragmentActivity {
 
         // dismiss progress dialog if it exists
         if (dialog != null) {
-            dialog.dismiss();
+            dialog.dismissAllowingStateLoss();
         }
     }
 

@@ -190,8 +190,9 @@ public class AddressBookEditFragment extends Fragment {
                 boolean success = response.optBoolean("success", false);
                 if (success) {
                     onPaymentFragmentActionListener.onAddressEditedSuccess();
-                    // A user who already left the form has no form left to close.
-                    if (isAdded()) {
+                    // A user who already left the form has no form left to close; one who left
+                    // the app finds it still open on return.
+                    if (isResumed()) {
                         getActivity().onBackPressed();
                     }
 
@@ -224,8 +225,9 @@ public class AddressBookEditFragment extends Fragment {
                 boolean success = response.optBoolean("success", false);
                 if (success) {
                     onPaymentFragmentActionListener.onAddressEditedSuccess();
-                    // A user who already left the form has no form left to close.
-                    if (isAdded()) {
+                    // A user who already left the form has no form left to close; one who left
+                    // the app finds it still open on return.
+                    if (isResumed()) {
                         getActivity().onBackPressed();
                     }
 

@@ -2,6 +2,7 @@ package com.talmedor.notbag.payment;
 
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -175,6 +176,35 @@ public class PaymentActivityTest extends NotBagTestCase {
     }
 
     @Test
+    public void anAddressSavedWhileTheAppIsAwayIsListedOnReturn() throws Exception {
+        openAddressBook();
+        click(screen().findViewById(R.id.checkout_address_book_new_address_button));
+        type(R.id.address_book_edit_recipient_edit_text, "Kai Wong");
+        type(R.id.address_book_edit_address_1_edit_text, "2 Peak Road");
+        type(R.id.address_book_edit_contact_number_edit_text, "98765432");
+
+        // The user leaves the app (Home) before the save is answered
+        synchronized (mServer) {
+            click(screen().findViewById(R.id.address_book_edit_save_button));
+            pause(mActivity);
+            InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(mActivity, new Bundle());
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(mActivity);
+        }
+        settle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(mActivity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(mActivity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(mActivity);
+        // The form is still open, and the checkout's address book lists the saved address
+        assertEquals("Kai Wong", text(screen(), R.id.address_book_edit_recipient_edit_text));
+        assertEquals(2, addresses().length());
+        mActivity.onBackPressed();
+        mActivity.onBackPressed();
+        click(mActivity.findViewById(R.id.checkout_address_cell));
+        ListView book = (ListView) screen().findViewById(R.id.checkout_address_book_list_view);
+        waitUntil(() -> book.getChildCount() == 2);
+    }
+
+    @Test
     public void editingAnAddressPutsTheChange() throws Exception {
         ListView book = openAddressBook();
 
@@ -263,6 +293,7 @@ public class PaymentActivityTest extends NotBagTestCase {
     // ---- helpers ----
 
     /** Design 1 in the cart (and maybe a primary address); PaymentActivity as the cart starts it. */
+
     private void openCheckout(boolean withAddress) throws Exception {
         mToken = loginSampleUser().getToken();
         backend("PUT", "/cart", "bag_design_id=1&quantity=1", mToken);
