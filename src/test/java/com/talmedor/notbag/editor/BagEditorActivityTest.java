@@ -108,11 +108,7 @@ public class BagEditorActivityTest extends NotBagTestCase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sizeColourAndFontPanelsChangeTheSelectedText() throws Exception {
         BagEditorActivity activity = startEditor();
-        click(activity.findViewById(R.id.editor_panel_button_text));
-        RecyclerView texts = (RecyclerView) activity.findViewById(R.id.print_text_recycler_view);
-        waitUntil(() -> texts.getChildCount() == 3);
-        click(texts.findViewHolderForAdapterPosition(2).itemView);
-        EditText hello = (EditText) ((ViewGroup) activity.findViewById(R.id.text_container)).getChildAt(0);
+        EditText hello = chooseHello(activity);
         touch(hello, MotionEvent.ACTION_DOWN, 5, 5);
         touch(hello, MotionEvent.ACTION_UP, 5, 5);
         hello.setText("Mira");
@@ -375,11 +371,7 @@ public class BagEditorActivityTest extends NotBagTestCase {
     @Test
     public void printTextFieldTakesANewLine() throws Exception {
         BagEditorActivity activity = startEditor();
-        click(activity.findViewById(R.id.editor_panel_button_text));
-        RecyclerView texts = (RecyclerView) activity.findViewById(R.id.print_text_recycler_view);
-        waitUntil(() -> texts.getChildCount() == 3);
-        click(texts.findViewHolderForAdapterPosition(2).itemView);
-        EditText hello = (EditText) ((ViewGroup) activity.findViewById(R.id.text_container)).getChildAt(0);
+        EditText hello = chooseHello(activity);
         hello.setText("Mira");
         hello.setSelection(4);
 
@@ -403,6 +395,16 @@ public class BagEditorActivityTest extends NotBagTestCase {
     }
 
     /** Taps an image method in the image tab; the editor then leaves the screen for the picker. */
+    /** Opens the text strip and picks its third print text; returns the Hello field it places. */
+    private static EditText chooseHello(BagEditorActivity activity) throws Exception {
+        click(activity.findViewById(R.id.editor_panel_button_text));
+        RecyclerView texts = (RecyclerView) activity.findViewById(R.id.print_text_recycler_view);
+        waitUntil(() -> texts.getChildCount() == 3);
+        click(texts.findViewHolderForAdapterPosition(2).itemView);
+        EditText hello = (EditText) ((ViewGroup) activity.findViewById(R.id.text_container)).getChildAt(0);
+        return hello;
+    }
+
     private ShadowActivity.IntentForResult choose(BagEditorActivity activity, int method) throws Exception {
         click(activity.findViewById(R.id.editor_panel_button_image));
         ListView methods = (ListView) activity.findViewById(R.id.editor_panel_image_select_list_view);

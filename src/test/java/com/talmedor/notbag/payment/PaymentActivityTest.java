@@ -131,10 +131,7 @@ public class PaymentActivityTest extends NotBagTestCase {
         ListView book = openAddressBook();
         assertEquals("Mira Chan", text(book.getChildAt(0), R.id.address_book_cell_recipient));
 
-        click(screen().findViewById(R.id.checkout_address_book_new_address_button));
-        type(R.id.address_book_edit_recipient_edit_text, "Kai Wong");
-        type(R.id.address_book_edit_address_1_edit_text, "2 Peak Road");
-        type(R.id.address_book_edit_contact_number_edit_text, "98765432");
+        fillNewAddress();
         click(screen().findViewById(R.id.address_book_edit_country_button));
         ListView countries = (ListView) screen().findViewById(R.id.choose_country_list_view);
         shadowOf(countries).performItemClick(1);
@@ -156,10 +153,7 @@ public class PaymentActivityTest extends NotBagTestCase {
         waitUntil(() -> !recipient.isShown());
         click(mActivity.findViewById(R.id.checkout_address_cell));
         ListView book = (ListView) screen().findViewById(R.id.checkout_address_book_list_view);
-        click(screen().findViewById(R.id.checkout_address_book_new_address_button));
-        type(R.id.address_book_edit_recipient_edit_text, "Kai Wong");
-        type(R.id.address_book_edit_address_1_edit_text, "2 Peak Road");
-        type(R.id.address_book_edit_contact_number_edit_text, "98765432");
+        fillNewAddress();
 
         // The user goes back, and the form is gone, before the save is answered
         synchronized (mServer) {
@@ -178,10 +172,7 @@ public class PaymentActivityTest extends NotBagTestCase {
     @Test
     public void anAddressSavedWhileTheAppIsAwayIsListedOnReturn() throws Exception {
         openAddressBook();
-        click(screen().findViewById(R.id.checkout_address_book_new_address_button));
-        type(R.id.address_book_edit_recipient_edit_text, "Kai Wong");
-        type(R.id.address_book_edit_address_1_edit_text, "2 Peak Road");
-        type(R.id.address_book_edit_contact_number_edit_text, "98765432");
+        fillNewAddress();
 
         // The user leaves the app (Home) before the save is answered
         synchronized (mServer) {
@@ -314,6 +305,14 @@ public class PaymentActivityTest extends NotBagTestCase {
         ListView book = (ListView) screen().findViewById(R.id.checkout_address_book_list_view);
         waitUntil(() -> book.getChildCount() == 1);
         return book;
+    }
+
+    /** The address book's new-address form, filled in for Kai Wong. */
+    private void fillNewAddress() throws InterruptedException {
+        click(screen().findViewById(R.id.checkout_address_book_new_address_button));
+        type(R.id.address_book_edit_recipient_edit_text, "Kai Wong");
+        type(R.id.address_book_edit_address_1_edit_text, "2 Peak Road");
+        type(R.id.address_book_edit_contact_number_edit_text, "98765432");
     }
 
     /** Redeem-coupon cell, then the first coupon of the list. */
