@@ -14,6 +14,7 @@ import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talmedor.notbag.NotBagTestCase;
@@ -216,6 +217,35 @@ public class HomeActivityTest extends NotBagTestCase {
         assertEquals(BagEditorActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, ((Bag) intent.getParcelableExtra("bag")).getId());
         assertEquals(1, ((PrintArea) intent.getParcelableExtra("printArea")).getId());
+    }
+
+    /** A remix uploads its design's photo settings; a photo made on another device goes without its file. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRemixIsUploadedWithItsDesignsPhoto() throws Exception {
+        User user = loginSampleUser();
+        mServer.setAnswerEdit((path, json) -> {
+            if (path.startsWith("/bag/design/")) {
+                ((Map<String, Object>) ((Map<String, Object>) json).get("prefs")).put("photo",
+                        new HashMap<>(Map.of("image_name", "/elsewhere/photo.png", "rotation", 90)));
+            }
+        });
+        HomeActivity activity = startInPagerMode();
+        click(page(activity, 2).findViewById(R.id.button_remix_now));
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        BagEditorActivity editor = startFrom(activity, BagEditorActivity.class, shadowOf(activity).getNextStartedActivity());
+        ImageView background = (ImageView) editor.findViewById(R.id.bag_background);
+        waitUntil(() -> background.getDrawable() != null);
+        click(editor.findViewById(R.id.editor_header_save_button));
+        ((EditText) editor.findViewById(R.id.editor_info_title)).setText("Remix");
+        click(editor.findViewById(R.id.editor_header_upload_button));
+        waitUntil(editor::isFinishing);
+
+        JSONObject photo = backend("GET", "/user/design", null, user.getToken()).getJSONArray("bag_designs")
+                .getJSONObject(0).getJSONObject("prefs").getJSONObject("photo");
+        assertEquals("/elsewhere/photo.png", photo.getString("image_name"));
+        assertEquals(90, photo.getDouble("rotation"), 0);
     }
 
     @Test

@@ -26,6 +26,8 @@ import com.talmedor.notbag.network.response.BagDesignPostResponse;
 
 import org.json.JSONObject;
 
+import java.io.File;
+
 /**
  * Hosts the two-step editing flow: design the bag, then enter title and caption, then post the
  * design and add it to the cart.
@@ -167,8 +169,9 @@ public class BagEditorActivity extends NotBagActivity {
             // The design is posted as private and not editable.
             request.setIsPrivate(true);
             request.setIsEditable(false);
-            // An image file is attached only when prefs report an image is set.
-            if(prefs.isSetImage()) {
+            // An image file is attached only when prefs report an image is set and its file is on
+            // this device; a remixed design's photo names a file of the device it was made on.
+            if(prefs.isSetImage() && new File(prefs.getImageName()).exists()) {
                 request.setImageFile(prefs.getImageName());
             }
             NetworkManager.getInstance(BagEditorActivity.this).startRequest(request);

@@ -69,8 +69,8 @@ public class Prefs extends Model {
     private int bagVarId;
     private int printAreaId;
     /**
-     * This flag controls whether toJson writes a photo object or null. Only setImageName and the
-     * Parcel constructor change it.
+     * This flag controls whether toJson writes a photo object or null. Only setImageName, a photo
+     * object in the JSON and the Parcel constructor change it.
      */
     private boolean isSetImage;
     private String imageName;
@@ -133,6 +133,7 @@ public class Prefs extends Model {
             JSONObject photoJsonObj = jObj.optJSONObject(KEY_PHOTO);
             // Without a photo object, every image field keeps its constructor default.
             if (photoJsonObj != null) {
+                isSetImage = true;
                 imageName = photoJsonObj.optString(KEY_PHOTO_IMAGE_NAME, "");
                 imageCenter = photoJsonObj.optString(KEY_PHOTO_CENTER, "{0,0}");
                 imageScale = (float) photoJsonObj.optDouble(KEY_PHOTO_SCALE, 1);
@@ -199,8 +200,8 @@ public class Prefs extends Model {
             prefJsonObj.put(KEY_BAG,bagJsonObject);
 
             JSONObject photoJsonObject;
-            // The photo object is emitted only once an image name has been set. Otherwise photo is
-            // written as null.
+            // The photo object is emitted only once an image name has been set or a photo object
+            // read. Otherwise photo is written as null.
             if (isSetImage) {
                 photoJsonObject = new JSONObject();
                 photoJsonObject.put(KEY_PHOTO_IMAGE_NAME, imageName);

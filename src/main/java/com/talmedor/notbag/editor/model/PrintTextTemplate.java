@@ -63,7 +63,7 @@ public class PrintTextTemplate extends Model {
      * alignment. The text rect and rotation are not read from JSON and stay null and 0.
      */
     public PrintTextTemplate(JSONObject jsonObject) {
-        mPrintTextId = jsonObject.optInt(KEY_PRINT_TEXT_TEMPLATE_ID);
+        mId = jsonObject.optInt(KEY_PRINT_TEXT_TEMPLATE_ID);
 
         mText = jsonObject.optString(KEY_BAG_TEXT_STRING);
         mPrintFontId = jsonObject.optInt(KEY_BAG_TEXT_FONT_ID);
@@ -74,13 +74,13 @@ public class PrintTextTemplate extends Model {
 
     /**
      * Writes only id, text, font, size, color and alignment. The text rect and rotation are lost
-     * on a JSON round trip. The id is mPrintTextId, where the copy and JSON constructors keep the
-     * template's id.
+     * on a JSON round trip. The id is the template's own, mId, which the copy and JSON constructors
+     * keep.
      */
     public JSONObject toJson() {
         JSONObject object = new JSONObject();
         try {
-            object.put(KEY_PRINT_TEXT_TEMPLATE_ID, mPrintTextId);
+            object.put(KEY_PRINT_TEXT_TEMPLATE_ID, mId);
 
             object.put(KEY_BAG_TEXT_STRING, mText);
             object.put(KEY_BAG_TEXT_FONT_ID, mPrintFontId);
@@ -95,11 +95,12 @@ public class PrintTextTemplate extends Model {
     }
 
     /**
-     * Copies every field, including the text rect and rotation. The id is taken from getId(), not
-     * from getPrintTextId().
+     * Copies every field, including the template's id, its print text id, the text rect and
+     * rotation.
      */
     public PrintTextTemplate(PrintTextTemplate printTextTemplate) {
-        mPrintTextId = printTextTemplate.getId();
+        mId = printTextTemplate.getId();
+        mPrintTextId = printTextTemplate.getPrintTextId();
         mTextRect = printTextTemplate.getTextRect();
 
         mText = printTextTemplate.getText();

@@ -51,12 +51,21 @@ public class EditorModelTest {
         assertEquals(90f, back.getImageRotation(), 0);
         assertEquals(2, back.getImageMaskId());
         TextPrefs text = back.getBagTextArrayList().get(0);
-        assertEquals(3, text.getPrintTextId());
+        assertEquals(3, text.getId());
         assertEquals("Mira", text.getText());
         assertEquals(2, text.getPrintFontId());
         assertEquals(80, text.getFontSize());
         assertEquals("FF28C628", text.getFontColor());
         assertEquals(PrintTextTemplate.ALIGNMENT_RIGHT, text.getAlignment());
+
+        // Read back and sent again, as a remix does: the photo and the template stay.
+        Prefs again = new Prefs(new JSONObject(back.toString()));
+        assertEquals("/storage/NotBag/temp/temp.png", again.getImageName());
+        assertEquals(2, again.getImageMaskId());
+        assertEquals(3, again.getBagTextArrayList().get(0).getId());
+        TextPrefs copy = new TextPrefs(text);
+        assertEquals(3, copy.toJson().getInt(PrintTextTemplate.KEY_PRINT_TEXT_TEMPLATE_ID));
+        assertEquals(2, new TextPrefs(world).getPrintTextId());
 
         Prefs noImage = new Prefs(new JSONObject(new Prefs().toString()));
         assertEquals("", noImage.getImageName());
