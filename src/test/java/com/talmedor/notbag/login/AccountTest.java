@@ -3,6 +3,7 @@ package com.talmedor.notbag.login;
 import android.app.AlertDialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -132,6 +133,7 @@ public class AccountTest extends NotBagTestCase {
         assertTrue(backend("GET", "/cart", null, user.getToken()).has("cart"));
         RecyclerView grid = (RecyclerView) mActivity.findViewById(R.id.recycler_view);
         waitUntil(() -> grid.getChildCount() == 3);
+        assertEquals(3, ((ViewPager) mActivity.findViewById(R.id.home_featured_pager)).getAdapter().getCount());
     }
 
     @Test
