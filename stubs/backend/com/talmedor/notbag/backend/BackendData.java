@@ -31,8 +31,8 @@ final class BackendData {
     static final int ITEM_STATUS_PAID = 2;
 
     /** Placeholder sizes per NetworkImage key. */
-    static final String[] IMAGE_BUCKETS = {"thumbnail", "hdpi", "xhdpi", "xxhdpi", "xxxhdpi"};
-    private static final int[] IMAGE_SIZES = {120, 360, 480, 720, 960};
+    static final String[] IMAGE_BUCKETS = {"thumbnail", "hdpi", "xhdpi", "xxhdpi", "xxxhdpi", "xxxxhdpi"};
+    private static final int[] IMAGE_SIZES = {120, 360, 480, 720, 960, 1200};
 
     private static final DateTimeFormatter DATE_FORMAT =
             DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

@@ -110,7 +110,7 @@ public class NetworkImage implements Parcelable, Serializable {
         } else if (dpi <= DPI_XXXHDPI) {
             deviceDpiKey = KEY_XXXHDPI;
         } else {
-            deviceDpiKey = KEY_XXXHDPI;
+            deviceDpiKey = KEY_XXXXHDPI;
         }
     }
 
