@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import com.talmedor.notbag.NotBagFragment;
 import com.talmedor.notbag.R;
-import com.talmedor.notbag.ToastManager;
 import com.talmedor.notbag.home.BagDesignInfoView;
 import com.talmedor.notbag.misc.BagGalleryRecyclerItemDecoration;
 import com.talmedor.notbag.misc.NotBagTextView;
@@ -107,9 +106,7 @@ public class BagDesignDetailFragment extends NotBagFragment {
 
                     @Override
                     public void onError(ApiErrorResponse errorResponse) {
-                        if (isAdded()) {
-                            ToastManager.showToast(getActivity(), errorResponse.getApiError().getMessage());
-                        }
+
                     }
                 });
         NetworkManager.getInstance(getActivity()).startRequest(request);

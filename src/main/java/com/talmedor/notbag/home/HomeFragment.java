@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 
 import com.talmedor.notbag.NotBagFragment;
 import com.talmedor.notbag.R;
-import com.talmedor.notbag.ToastManager;
 import com.talmedor.notbag.bag.BagDesign;
 import com.talmedor.notbag.bag.BagDesignDetailActivity;
 import com.talmedor.notbag.event.BagDesignListGetEvent;
@@ -143,9 +142,6 @@ public class HomeFragment extends NotBagFragment {
 
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                if (isAdded()) {
-                    ToastManager.showToast(getActivity(), errorResponse.getApiError().getMessage());
-                }
             }
         });
         NetworkManager.getInstance(getActivity()).startRequest(request);
