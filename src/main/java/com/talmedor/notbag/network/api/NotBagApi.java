@@ -26,7 +26,7 @@ public class NotBagApi {
             // Code 103 and every other code are posted the same way; the case only marks where 103
             // could be handled apart.
             switch (anError.getCode()) {
-                case 103:
+                case ApiError.Code.INVALID_ACCESS_TOKEN:
                     EventBus.getDefault().post(anError);
                     break;
                 default:
