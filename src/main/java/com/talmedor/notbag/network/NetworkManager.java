@@ -161,7 +161,7 @@ public class NetworkManager {
                     connection.getResponseCode();
                     long fileSize = connection.getContentLength();
                     // fall back to the expected size when the server gives no content length
-                    if (fileSize == -1 && mDownloadingTask.getExpectedFileSize() != -1) {
+                    if (fileSize == -1 && mDownloadingTask.getExpectedFileSize() != FileDownloadTask.UNKNOWN_FILE_SIZE) {
                         fileSize = mDownloadingTask.getExpectedFileSize();
                     }
                     inputStream = connection.getInputStream();
