@@ -82,10 +82,10 @@ public class BagDesignPostRequest extends MultiPartRequest<JSONObject> {
     protected Response parseNetworkResponse(NetworkResponse response) {
         Response result;
         try {
-            String je = new String(response.data,
+            String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
             // A body that is not a JSON object becomes a ParseError.
-            result = Response.success(new JSONObject(je),
+            result = Response.success(new JSONObject(jsonString),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             result = Response.error(new ParseError(e));
