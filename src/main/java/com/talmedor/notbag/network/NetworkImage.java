@@ -80,9 +80,9 @@ public class NetworkImage implements Parcelable, Serializable {
      */
     @Nullable
     public static NetworkImage optFromJson(JSONObject parentJsonObject,
-                                           String nullableParameter) {
+                                           String key) {
         JSONObject networkImageJsonObject =
-                parentJsonObject.optJSONObject(nullableParameter);
+                parentJsonObject.optJSONObject(key);
         return networkImageJsonObject != null ?
                 NetworkImage.optFromJson(networkImageJsonObject) : null;
     }
