@@ -233,8 +233,7 @@ public class NetworkManager {
      * Matches on source path only.
      */
     public boolean isDownloadTaskExists(FileDownloadTask downloadTask) {
-        boolean set = mDownladingUrlSet.contains(downloadTask.getSourcePath());
-        return set;
+        return mDownladingUrlSet.contains(downloadTask.getSourcePath());
     }
 
     /****************************************************

@@ -75,8 +75,7 @@ public class CheckoutApi extends NotBagApi {
         }
 
         public void addCartItem(ShoppingCartItem cartItem) {
-            int id = cartItem.getId();
-            addCartItem(id);
+            addCartItem(cartItem.getId());
         }
 
         public void addCartItems(ArrayList<ShoppingCartItem> cart) {
