@@ -821,16 +821,16 @@ public class BagEditorFragment extends NotBagFragment implements BagEditorSpotli
 					// to launch. Any other ID does nothing.
 					switch (stringRes) {
 						case R.string.editor_select_image_method_camera:
-							ImagePickerHelper.setCamera(BagEditorFragment.this);
+							ImagePickerHelper.startCamera(BagEditorFragment.this);
 							break;
 						case R.string.editor_select_image_method_gallery:
-							ImagePickerHelper.setImagePicker(BagEditorFragment.this);
+							ImagePickerHelper.startImagePicker(BagEditorFragment.this);
 							break;
 						case R.string.editor_select_image_method_facebook:
-							ImagePickerHelper.setFacebookImagePicker(BagEditorFragment.this);
+							ImagePickerHelper.startFacebookImagePicker(BagEditorFragment.this);
 							break;
 						case R.string.editor_select_image_method_instagram:
-							ImagePickerHelper.setInstagramImagePicker(BagEditorFragment.this);
+							ImagePickerHelper.startInstagramImagePicker(BagEditorFragment.this);
 							break;
 					}
 				}

@@ -50,7 +50,7 @@ public class ImagePickerHelper {
      * No output file is given, so the camera app stores the photo itself and returns its Uri as
      * the result data, which is where the editor reads it.
      */
-    public static void setCamera(Fragment fragment) {
+    public static void startCamera(Fragment fragment) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         fragment.startActivityForResult(intent, REQUEST_CODE_CAMERA);
     }
@@ -59,17 +59,17 @@ public class ImagePickerHelper {
      * Picks from the media store, whose content Uris carry the "_data" column the editor reads
      * the file path from.
      */
-    public static void setImagePicker(Fragment fragment) {
+    public static void startImagePicker(Fragment fragment) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         fragment.startActivityForResult(intent, REQUEST_CODE_GALLERY);
     }
 
-    public static void setFacebookImagePicker(Fragment fragment) {
+    public static void startFacebookImagePicker(Fragment fragment) {
         Intent intent = new Intent(fragment.getActivity(), FacebookImagePickerActivity.class);
         fragment.startActivityForResult(intent, REQUEST_CODE_FACEBOOK);
     }
 
-    public static void setInstagramImagePicker(Fragment fragment) {
+    public static void startInstagramImagePicker(Fragment fragment) {
         Intent intent = new Intent(fragment.getActivity(), InstagramImagePickerActivity.class);
         fragment.startActivityForResult(intent, REQUEST_CODE_INSTAGRAM);
     }
