@@ -234,7 +234,7 @@ public class BagEditorFragment extends NotBagFragment implements BagEditorSpotli
 			switch (requestCode) {
 				// All four request codes are handled the same way. Any failure, including a null
 				// data intent, is only logged, and the panel content is then left as it was.
-				case 1001:
+				case ImagePickerHelper.REQUEST_CODE_CAMERA:
 					try {
 						Uri uri = data.getData();
 						setSelectedImage(uri);
@@ -246,7 +246,7 @@ public class BagEditorFragment extends NotBagFragment implements BagEditorSpotli
 						BZLog.e("Error = %s", ex.toString());
 					}
 					break;
-				case 1002:
+				case ImagePickerHelper.REQUEST_CODE_GALLERY:
 					try {
 						Uri uri = data.getData();
 						setSelectedImage(uri);
@@ -256,7 +256,7 @@ public class BagEditorFragment extends NotBagFragment implements BagEditorSpotli
 						BZLog.e("Error = %s", ex.toString());
 					}
 					break;
-				case 1003:
+				case ImagePickerHelper.REQUEST_CODE_FACEBOOK:
 					try {
 						Uri uri = data.getData();
 						setSelectedImage(uri);
@@ -266,7 +266,7 @@ public class BagEditorFragment extends NotBagFragment implements BagEditorSpotli
 						BZLog.e("Error = %s", ex.toString());
 					}
 					break;
-				case 1004:
+				case ImagePickerHelper.REQUEST_CODE_INSTAGRAM:
 					try {
 						Uri uri = data.getData();
 						setSelectedImage(uri);
@@ -395,7 +395,7 @@ public class BagEditorFragment extends NotBagFragment implements BagEditorSpotli
 		} else { // This means that currently no mask is selected
 
 			// Use "-1" for default ID
-			mPrefs.setImageMaskId(-1);
+			mPrefs.setImageMaskId(Prefs.MASK_ID_NO_MASK);
 
 			// This is just the default image without mask
 			mBagEditorSpotlightView.clipBagImage(mBag, mPrintArea, null);
@@ -625,7 +625,7 @@ public class BagEditorFragment extends NotBagFragment implements BagEditorSpotli
 		}
 
 		// Get device data
-		mPrefs.setPlatform("android");
+		mPrefs.setPlatform(Prefs.PLATFORM_ANDROID);
 		mPrefs.setDeviceScale(NetworkImage.DEVICE_DENSITY_SCALE);
 		// The device and version fields are overwritten on every save, no matter what the incoming
 		// Prefs held.
