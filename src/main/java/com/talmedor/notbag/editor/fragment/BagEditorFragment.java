@@ -767,7 +767,7 @@ public class BagEditorFragment extends NotBagFragment implements BagEditorSpotli
 				case R.id.editor_panel_text_size_seek_bar:
 					// The bar starts at 50, so progress 0 gives size 50 and progress 30 gives size
 					// 80.
-					int finalSize = progress + 50;
+					int finalSize = progress + PrintTextTemplate.MINIMUM_FONT_SIZE;
 
 					// Update the size of the selected text on Spotlight View
 					mBagEditorSpotlightView.setSelectedEditTextSize(finalSize);

@@ -601,7 +601,7 @@ public class BagEditorPanelView extends LinearLayout {
      */
     public void initTextSizePanelContents() {
         if (mSelectedPrintText != null) {
-            mTextSizeSeekBar.setProgress(mSelectedPrintText.getFontSize() - 50);
+            mTextSizeSeekBar.setProgress(mSelectedPrintText.getFontSize() - PrintTextTemplate.MINIMUM_FONT_SIZE);
             try {
                 PrintFontDataManager printFontDataManager = new PrintFontDataManager(getContext());
                 PrintFont printFont =
