@@ -61,17 +61,15 @@ public class PrintTextEditView extends EditText {
             // Alignment 1 is left, 2 centre, 3 right, all top-aligned; any other value keeps the
             // current gravity.
             switch (temp) {
-                // TODO: Using 1, 2, 3 as constants here. Could come
-                // up with something named better or something.
-                case 1: {
+                case PrintTextTemplate.ALIGNMENT_LEFT: {
                     setGravity(Gravity.LEFT | Gravity.TOP);
                     break;
                 }
-                case 2: {
+                case PrintTextTemplate.ALIGNMENT_CENTER: {
                     setGravity(Gravity.CENTER | Gravity.TOP);
                     break;
                 }
-                case 3: {
+                case PrintTextTemplate.ALIGNMENT_RIGHT: {
                     setGravity(Gravity.RIGHT | Gravity.TOP);
                     break;
                 }
