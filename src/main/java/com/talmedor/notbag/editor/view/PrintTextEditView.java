@@ -52,15 +52,15 @@ public class PrintTextEditView extends EditText {
         }
     }
 
-    public void setPrintTextTemplate(PrintTextTemplate ptft) {
-        if (ptft != null) {
-            mPrintTextTemplate = ptft;
+    public void setPrintTextTemplate(PrintTextTemplate printTextTemplate) {
+        if (printTextTemplate != null) {
+            mPrintTextTemplate = printTextTemplate;
 
-            int temp = mPrintTextTemplate.getAlignment();
+            int alignment = mPrintTextTemplate.getAlignment();
 
             // Alignment 1 is left, 2 centre, 3 right, all top-aligned; any other value keeps the
             // current gravity.
-            switch (temp) {
+            switch (alignment) {
                 case PrintTextTemplate.ALIGNMENT_LEFT: {
                     setGravity(Gravity.LEFT | Gravity.TOP);
                     break;
@@ -75,12 +75,12 @@ public class PrintTextEditView extends EditText {
                 }
             }
 
-            setText(ptft.getText());
+            setText(printTextTemplate.getText());
 
             try {
                 // The template colour has no leading "#"; a bad value throws in parseColor and
                 // leaves the previous colour.
-                String colorString = "#" + ptft.getFontColor();
+                String colorString = "#" + printTextTemplate.getFontColor();
                 int color = Color.parseColor(colorString);
 
                 setTextColor(color);
