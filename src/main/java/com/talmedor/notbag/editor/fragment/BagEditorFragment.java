@@ -293,15 +293,15 @@ public class BagEditorFragment extends NotBagFragment implements BagEditorSpotli
 	private void setSelectedImage(Uri uri) {
 
 		// Resize the file if needed and return the path to the file.
-		Uri uri1 = ImagePickerHelper.resizeBitmapIfNeeded(getActivity(), uri);
+		Uri resizedUri = ImagePickerHelper.resizeBitmapIfNeeded(getActivity(), uri);
 
 		// Saving the image URI to prefs
-		String filename = getFilePath(uri1);
+		String filename = getFilePath(resizedUri);
 		mPrefs.setImageName(filename);
 
 		// Set the image for editing
 		try {
-			InputStream inputStream = getActivity().getContentResolver().openInputStream(uri1);
+			InputStream inputStream = getActivity().getContentResolver().openInputStream(resizedUri);
 			if (inputStream != null) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
@@ -316,7 +316,7 @@ public class BagEditorFragment extends NotBagFragment implements BagEditorSpotli
 
 				// Close the input stream and open it again to read the bitmap
 				inputStream.close();
-				inputStream = getActivity().getContentResolver().openInputStream(uri1);
+				inputStream = getActivity().getContentResolver().openInputStream(resizedUri);
 
 				// Initialize the mInSampleSize and use it in the future to scale ImageViewer if needed
 				options.inJustDecodeBounds = false;
