@@ -581,7 +581,7 @@ public class BagEditorFragment extends NotBagFragment implements BagEditorSpotli
 	/**
 	 * Collect the data that are needed for the Prefs
 	 */
-	private void getDataForPrefs() {
+	private void collectDataForPrefs() {
 
 		if (mBagEditorSpotlightView.isSetCustomImage()) {
 
@@ -641,7 +641,7 @@ public class BagEditorFragment extends NotBagFragment implements BagEditorSpotli
 	private void saveModel() {
 
 		// Collect the prefs data before saving
-		getDataForPrefs();
+		collectDataForPrefs();
 
 		// Pass the prefs to the listener
 		try {
