@@ -62,7 +62,7 @@ public class BagEditorPanelView extends LinearLayout {
 
     private ArrayList<PrintFont> mPrintFonts;
 
-    private PrintTextTemplate mSelectedPrintText;
+    private PrintTextTemplate mSelectedPrintTextTemplate;
 
     private SeekBar mFontColorHueSeekBar;
 
@@ -321,17 +321,17 @@ public class BagEditorPanelView extends LinearLayout {
      * values. For any other tab only the field is updated, and the set...Panel methods read it
      * later.
      */
-    public void setSelectedPrintTextTemplate(PrintTextTemplate selectedPrintText) {
-        mSelectedPrintText = selectedPrintText;
+    public void setSelectedPrintTextTemplate(PrintTextTemplate selectedPrintTextTemplate) {
+        mSelectedPrintTextTemplate = selectedPrintTextTemplate;
 
         switch (mNowTab) {
             case R.id.editor_panel_button_font: {
                 ListView listView = (ListView) mPanelContentLayout.findViewById(R.id
                         .editor_panel_font_list_view);
                 BagEditorPrintFontAdapter adapter = (BagEditorPrintFontAdapter) listView.getAdapter();
-                // A null selectedPrintText throws here, because the font panel is open and reads
-                // the template.
-                adapter.setSelectedFontId(selectedPrintText.getPrintFontId());
+                // A null selectedPrintTextTemplate throws here, because the font panel is open and
+                // reads the template.
+                adapter.setSelectedFontId(selectedPrintTextTemplate.getPrintFontId());
                 adapter.notifyDataSetChanged();
             }
             break;
@@ -393,7 +393,7 @@ public class BagEditorPanelView extends LinearLayout {
      */
     public void initTextColorPanelContents() {
         try {
-            float[] hsv = mSelectedPrintText.getFontColorInHsv();
+            float[] hsv = mSelectedPrintTextTemplate.getFontColorInHsv();
             mFontColorHueSeekBar.setProgress((int) hsv[0]);
             mFontColorSaturationSeekBar.setProgress((int) (hsv[1] * 100));
             mFontColorBrightnessSeekBar.setProgress((int) (hsv[2] * 100));
@@ -419,8 +419,8 @@ public class BagEditorPanelView extends LinearLayout {
 
         final BagEditorPrintFontAdapter adapter = new BagEditorPrintFontAdapter(getContext(), R
                 .layout.layout_editor_panel_font_cell, mPrintFonts);
-        // mSelectedPrintText is not null-checked here, unlike initTextSizePanelContents.
-        adapter.setSelectedFontId(mSelectedPrintText.getPrintFontId());
+        // mSelectedPrintTextTemplate is not null-checked here, unlike initTextSizePanelContents.
+        adapter.setSelectedFontId(mSelectedPrintTextTemplate.getPrintFontId());
 
         AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
@@ -600,12 +600,12 @@ public class BagEditorPanelView extends LinearLayout {
      * every call; if it fails, only the typeface is left unchanged.
      */
     public void initTextSizePanelContents() {
-        if (mSelectedPrintText != null) {
-            mTextSizeSeekBar.setProgress(mSelectedPrintText.getFontSize() - PrintTextTemplate.MINIMUM_FONT_SIZE);
+        if (mSelectedPrintTextTemplate != null) {
+            mTextSizeSeekBar.setProgress(mSelectedPrintTextTemplate.getFontSize() - PrintTextTemplate.MINIMUM_FONT_SIZE);
             try {
                 PrintFontDataManager printFontDataManager = new PrintFontDataManager(getContext());
                 PrintFont printFont =
-                        printFontDataManager.getPrintFontById(mSelectedPrintText.getPrintFontId());
+                        printFontDataManager.getPrintFontById(mSelectedPrintTextTemplate.getPrintFontId());
                 Typeface typeface = printFont.getTypeface(getContext());
 
                 if (typeface != null) {
