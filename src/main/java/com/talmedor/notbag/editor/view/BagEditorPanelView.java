@@ -425,7 +425,7 @@ public class BagEditorPanelView extends LinearLayout {
         AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PrintFont printFont = (PrintFont) adapter.getItem(position);
+                PrintFont printFont = adapter.getItem(position);
                 adapter.setSelectedFontId(printFont.getId());
                 adapter.notifyDataSetChanged();
 
@@ -471,7 +471,7 @@ public class BagEditorPanelView extends LinearLayout {
         // that data changes do not resize it.
         RecyclerView printTextRecyclerView = (RecyclerView)view.findViewById(R.id
                 .print_text_recycler_view);
-        int space = (int)getResources().getDimensionPixelSize(R.dimen
+        int space = getResources().getDimensionPixelSize(R.dimen
                 .editor_panel_divider_width);
         printTextRecyclerView.addItemDecoration(new BagEditorPanelItemDecoration(space));
 
@@ -528,7 +528,7 @@ public class BagEditorPanelView extends LinearLayout {
 
         RecyclerView maskRecyclerView = (RecyclerView)view.findViewById
                 (R.id.mask_recycler_view);
-        int space = (int)getResources().getDimensionPixelSize(R.dimen
+        int space = getResources().getDimensionPixelSize(R.dimen
                 .editor_panel_divider_width);
         maskRecyclerView.addItemDecoration(new BagEditorPanelItemDecoration(space));
         maskRecyclerView.setHasFixedSize(true);
