@@ -503,7 +503,7 @@ public class BagEditorSpotlightView
         return mCustomImageView.getRotation();
     }
 
-    public void getTestingValues() {
+    public void logTestingValues() {
         BZLog.i("pivot x = %f", mCustomImageView.getPivotX());
         BZLog.i("pivot y = %f", mCustomImageView.getPivotY());
         BZLog.i("image x = %f", mCustomImageView.getX());
