@@ -91,14 +91,12 @@ public class FileHelper {
         File dir = FileHelper.getShareImageDir();
         // If the share folder is unavailable, dir is null and the file resolves relative to the
         // working directory.
-        File f = new File(dir, Long.toString(memoId) + "_4_1.png");
-        return f;
+        return new File(dir, Long.toString(memoId) + "_4_1.png");
     }
 
     public static File getShareImageFile(long memoId) {
         File dir = FileHelper.getShareImageDir();
-        File f = new File(dir, Long.toString(memoId) + "_4_2.png");
-        return f;
+        return new File(dir, Long.toString(memoId) + "_4_2.png");
     }
 
     public static String getFileNameFromFullName(String fullname) {
@@ -108,8 +106,7 @@ public class FileHelper {
 
     public static File getCropImageFile() {
         File dir = FileHelper.getCroppedImageDir();
-        File f = new File(dir, generateFileName(".png", null));
-        return f;
+        return new File(dir, generateFileName(".png", null));
     }
 
     public static void deleteTheImages(long memoId) {

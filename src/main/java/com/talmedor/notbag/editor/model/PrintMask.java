@@ -19,8 +19,7 @@ public class PrintMask extends Model{
 
     public File getMaskImageOriginalFile(Context context) {
         String maskFile = FileManager.getMaskFolderPath(context) + mImageName;
-        File f = new File(maskFile);
-        return f;
+        return new File(maskFile);
     }
 
     /**
@@ -29,8 +28,7 @@ public class PrintMask extends Model{
      */
     public File getMaskImageThumbnailFile(Context context) {
         String maskFile = FileManager.getMaskFolderPath(context,1) + mImageName;
-        File f = new File(maskFile);
-        return f;
+        return new File(maskFile);
     }
 
     /**

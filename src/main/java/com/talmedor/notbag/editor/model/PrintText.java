@@ -34,8 +34,7 @@ public class PrintText extends Model {
 
     public File getTextImageOriginalFile(Context context) {
         String textImageFile = FileManager.getPrintTextFolderPath(context) + mImageName;
-        File f = new File(textImageFile);
-        return f;
+        return new File(textImageFile);
     }
 
     /**
@@ -44,8 +43,7 @@ public class PrintText extends Model {
      */
     public File getTextImageThumbnailFile(Context context) {
         String textImageFile = FileManager.getPrintTextFolderPath(context,1) + mImageName;
-        File f = new File(textImageFile);
-        return f;
+        return new File(textImageFile);
     }
 
     /**

@@ -494,9 +494,7 @@ public class BagEditorSpotlightView
     }
 
     public float getImageScale() {
-        float ret = mCustomImageView.getScaleX();
-
-        return ret;
+        return mCustomImageView.getScaleX();
     }
 
     public float getImageRotation() {
