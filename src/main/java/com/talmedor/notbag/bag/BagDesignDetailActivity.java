@@ -44,11 +44,11 @@ public class BagDesignDetailActivity extends NotBagActivity {
     }
 
     /**
-     * Header event 99 pops back; every other header type is ignored here.
+     * The header's back event pops back; every other header type is ignored here.
      */
     public void onEvent(HeaderClickEvent event) {
         switch (event.getType()) {
-            case 99:
+            case HeaderClickEvent.TYPE_BACK:
                 this.onBackPressed();
                 break;
             default:

@@ -20,8 +20,8 @@ import com.talmedor.notbag.event.HeaderClickEvent;
 import java.util.ArrayList;
 
 /**
- * Pager of bag detail pages; the design-now button or header action 7 hands the chosen bag,
- * variation and print area to the listener.
+ * Pager of bag detail pages; the design-now button or the header's design action hands the
+ * chosen bag, variation and print area to the listener.
  */
 public class BagDetailFragment extends NotBagFragment {
 
@@ -128,7 +128,7 @@ public class BagDetailFragment extends NotBagFragment {
 
     public void onEvent(HeaderClickEvent event) {
         switch (event.getType()) {
-            case 7:
+            case HeaderClickEvent.TYPE_DESIGN:
                 goToEditorFragment();
                 break;
             default:

@@ -83,9 +83,8 @@ public class BagSelectionActivity extends NotBagActivity implements BagDetailFra
 
     public void onEvent(HeaderClickEvent event) {
         switch (event.getType()) {
-            // Only header click type 99 is handled; it acts as the back button, and every other
-            // type is ignored.
-            case 99:
+            // Only the back type is handled; every other type is ignored.
+            case HeaderClickEvent.TYPE_BACK:
                 onBackPressed();
                 break;
         }

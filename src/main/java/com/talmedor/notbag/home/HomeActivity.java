@@ -323,15 +323,15 @@ public class HomeActivity extends NotBagActivity {
     public void onEvent(HeaderClickEvent event) {
         // Header types without a case here are ignored.
         switch (event.getType()) {
-            case 4:
+            case HeaderClickEvent.TYPE_CART:
                 showShoppingCart();
                 break;
 
-            case 3:
+            case HeaderClickEvent.TYPE_WISHLIST:
                 showWishList();
                 break;
 
-            case 99:
+            case HeaderClickEvent.TYPE_BACK:
                 onBackPressed();
                 break;
         }

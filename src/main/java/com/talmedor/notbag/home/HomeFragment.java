@@ -115,8 +115,8 @@ public class HomeFragment extends NotBagFragment {
         mBagDesignRecyclerAdapter = new ProfileCreationAdapter(mItemGestureListener);
 
 
-        // The grid starts on featured items. A search swaps in the bag-design adapter and header
-        // event 6 swaps back.
+        // The grid starts on featured items. A search swaps in the bag-design adapter and the
+        // header's cross event swaps back.
         mRecyclerView.setAdapter(mFeaturedItemRecyclerAdapter);
 
         changeDisplayMode(DisplayMode.GRID);
@@ -305,9 +305,9 @@ public class HomeFragment extends NotBagFragment {
             case 2:
                 dismissLoadingDialog();
 
-                // After a cart add succeeds, header event 4 is posted for other subscribers to
+                // After a cart add succeeds, a header cart event is posted for other subscribers to
                 // handle.
-                HeaderClickEvent headerClickEvent = new HeaderClickEvent(4);
+                HeaderClickEvent headerClickEvent = new HeaderClickEvent(HeaderClickEvent.TYPE_CART);
                 EventBus.getDefault().post(headerClickEvent);
                 break;
             case 3:
@@ -318,16 +318,16 @@ public class HomeFragment extends NotBagFragment {
 
     public void onEvent(HeaderClickEvent event) {
         switch (event.getType()) {
-            // Type 6 returns to featured items and restores the recycler's featured adapter. Types
-            // 8 and 9 pick grid or pager.
-            case 6:
+            // The cross returns to featured items and restores the recycler's featured adapter.
+            // The view mode types pick grid or pager.
+            case HeaderClickEvent.TYPE_CROSS:
                 switchDataMode(DataMode.FEATURED_ITEMS);
                 mRecyclerView.setAdapter(mFeaturedItemRecyclerAdapter);
                 break;
-            case 8:
+            case HeaderClickEvent.TYPE_VIEW_MODE_GRID:
                 changeDisplayMode(DisplayMode.GRID);
                 break;
-            case 9:
+            case HeaderClickEvent.TYPE_VIEW_MODE_PAGER:
                 changeDisplayMode(DisplayMode.VIEW_PAGER);
                 break;
         }

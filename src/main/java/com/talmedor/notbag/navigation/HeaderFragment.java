@@ -207,51 +207,51 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
             int icon = (int) tag;
 
             // prep event
-            int type = 0;
+            int type = HeaderClickEvent.TYPE_UNKNOWN;
             switch (icon) {
                 case ICON_BACK:
-                    type = 99;
+                    type = HeaderClickEvent.TYPE_BACK;
                     break;
 
                 case ICON_WISHLIST:
-                    type = 3;
+                    type = HeaderClickEvent.TYPE_WISHLIST;
                     break;
 
                 case ICON_CART:
-                    type = 4;
+                    type = HeaderClickEvent.TYPE_CART;
                     break;
 
                 case ICON_SEARCH:
                     // The search icon both expands the search bar and still posts its event.
                     showSearchBar();
-                    type = 1;
+                    type = HeaderClickEvent.TYPE_SEARCH;
                     break;
 
                 case ICON_FILTER:
-                    type = 2;
+                    type = HeaderClickEvent.TYPE_FILTER;
                     break;
 
                 case ICON_SAVE:
-                    type = 5;
+                    type = HeaderClickEvent.TYPE_SAVE;
                     break;
 
                 case ICON_CROSS:
-                    type = 6;
+                    type = HeaderClickEvent.TYPE_CROSS;
                     break;
 
                 case ICON_DESIGN:
-                    type = 7;
+                    type = HeaderClickEvent.TYPE_DESIGN;
                     break;
 
                 case ICON_VIEW_MODE_GRID:
-                    type = 8;
+                    type = HeaderClickEvent.TYPE_VIEW_MODE_GRID;
                     break;
 
                 case ICON_VIEW_MODE_PAGER:
-                    type = 9;
+                    type = HeaderClickEvent.TYPE_VIEW_MODE_PAGER;
                     break;
 
-                // An undefined icon still posts a HeaderClickEvent with type 0.
+                // An undefined icon still posts a HeaderClickEvent with TYPE_UNKNOWN.
                 case ICON_UNDEFINED:
                     break;
             }
@@ -385,8 +385,8 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
     private View.OnClickListener mOnSearchBarSearchButtonClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Closing search posts type 6, the same type the cross icon posts.
-            EventBus.getDefault().post(new HeaderClickEvent(6));
+            // Closing search posts the same type the cross icon posts.
+            EventBus.getDefault().post(new HeaderClickEvent(HeaderClickEvent.TYPE_CROSS));
             hideSearchBar();
         }
     };
