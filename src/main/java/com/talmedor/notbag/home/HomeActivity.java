@@ -376,30 +376,30 @@ public class HomeActivity extends NotBagActivity {
     public void onEvent(FooterClickEvent event) {
         // Footer types without a case here are ignored.
         switch (event.getType()) {
-            case 1:
+            case FooterClickEvent.TYPE_FACEBOOK:
                 facebookLogin();
                 break;
-            case 4:
+            case FooterClickEvent.TYPE_INSTAGRAM:
                 showInstagramFragment();
                 break;
 
-            case 2:
+            case FooterClickEvent.TYPE_LOGIN:
                 showLoginFragment();
                 break;
 
-            case 3:
+            case FooterClickEvent.TYPE_REGISTRATION:
                 showRegistrationFragment();
                 break;
 
-            case 7:
+            case FooterClickEvent.TYPE_HOME:
                 askConfirmLogout();
                 break;
 
-            case 8:
+            case FooterClickEvent.TYPE_CREATE_NEW:
                 showBagCreatorActivity();
                 break;
 
-            case 9:
+            case FooterClickEvent.TYPE_PROFILE:
                 showProfileActivity();
                 break;
         }

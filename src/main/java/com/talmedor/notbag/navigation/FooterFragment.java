@@ -82,29 +82,29 @@ public class FooterFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         FooterClickEvent event = new FooterClickEvent();
-        // These type numbers are what subscribers read; they must stay in step with the
+        // These types are what subscribers read; they must stay in step with the
         // FooterClickEvent handlers.
         switch (v.getId()) {
             case R.id.footer_facebook:
-                event.setType(1);
+                event.setType(FooterClickEvent.TYPE_FACEBOOK);
                 break;
             case R.id.footer_login:
-                event.setType(2);
+                event.setType(FooterClickEvent.TYPE_LOGIN);
                 break;
             case R.id.footer_registration:
-                event.setType(3);
+                event.setType(FooterClickEvent.TYPE_REGISTRATION);
                 break;
             case R.id.footer_instagram:
-                event.setType(4);
+                event.setType(FooterClickEvent.TYPE_INSTAGRAM);
                 break;
             case R.id.footer_home:
-                event.setType(7);
+                event.setType(FooterClickEvent.TYPE_HOME);
                 break;
             case R.id.footer_new:
-                event.setType(8);
+                event.setType(FooterClickEvent.TYPE_CREATE_NEW);
                 break;
             case R.id.footer_profile:
-                event.setType(9);
+                event.setType(FooterClickEvent.TYPE_PROFILE);
                 break;
             default:
         }
