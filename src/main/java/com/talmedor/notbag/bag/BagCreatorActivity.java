@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.talmedor.notbag.NotBagActivity;
 import com.talmedor.notbag.R;
+import com.talmedor.notbag.navigation.HeaderFragment;
 
 public class BagCreatorActivity extends NotBagActivity {
 
@@ -21,9 +22,9 @@ public class BagCreatorActivity extends NotBagActivity {
         super.onStart();
         // Header setup runs in onStart, after the base activity has created mHeaderFragment.
         mHeaderFragment.setTitle(getString(R.string.header_bag_selection));
-        mHeaderFragment.setButtonIcon(222, 11);
-        mHeaderFragment.setButtonIcon(555, 12);
-        mHeaderFragment.setButtonIcon(444, 13);
+        mHeaderFragment.setButtonIcon(HeaderFragment.TYPE_LEFT_ONE, HeaderFragment.ICON_BACK);
+        mHeaderFragment.setButtonIcon(HeaderFragment.TYPE_RIGHT_TWO, HeaderFragment.ICON_WISHLIST);
+        mHeaderFragment.setButtonIcon(HeaderFragment.TYPE_RIGHT_ONE, HeaderFragment.ICON_CART);
     }
 
 }

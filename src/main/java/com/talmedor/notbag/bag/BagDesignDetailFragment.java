@@ -13,6 +13,7 @@ import com.talmedor.notbag.R;
 import com.talmedor.notbag.home.BagDesignInfoView;
 import com.talmedor.notbag.misc.BagGalleryRecyclerItemDecoration;
 import com.talmedor.notbag.misc.NotBagTextView;
+import com.talmedor.notbag.navigation.HeaderFragment;
 import com.talmedor.notbag.network.FadeInNetworkImageView;
 import com.talmedor.notbag.network.NetworkImage;
 import com.talmedor.notbag.network.NetworkManager;
@@ -65,7 +66,9 @@ public class BagDesignDetailFragment extends NotBagFragment {
         initGalleryRecyclerView();
         // The header is set up each time the view is created, so the title comes back after the
         // view is recreated.
-        updateCustomizedHeaderFragment(getString(R.string.title_bag_design), 11, 10, 10, 10);
+        updateCustomizedHeaderFragment(getString(R.string.title_bag_design), HeaderFragment.ICON_BACK,
+                HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED,
+                HeaderFragment.ICON_UNDEFINED);
 
         int bagDesignId = getArguments().getInt(KEY_BAG_DESIGN_ID);
         // A new request is made on every view creation, and the previously loaded design is not

@@ -30,6 +30,7 @@ import com.talmedor.notbag.login.LoginFragment;
 import com.talmedor.notbag.login.RegistrationFragment;
 import com.talmedor.notbag.main.AppManager;
 import com.talmedor.notbag.main.User;
+import com.talmedor.notbag.navigation.HeaderFragment;
 import com.talmedor.notbag.network.NetworkManager;
 import com.talmedor.notbag.network.api.UserLoginApi;
 import com.talmedor.notbag.network.api.UserLogoutApi;
@@ -115,8 +116,8 @@ public class HomeActivity extends NotBagActivity {
     protected void onStart() {
         super.onStart();
         mHeaderFragment.setTitle(getString(R.string.header_home));
-        mHeaderFragment.setButtonIcon(222, 14);
-        mHeaderFragment.setButtonIcon(444, 13);
+        mHeaderFragment.setButtonIcon(HeaderFragment.TYPE_LEFT_ONE, HeaderFragment.ICON_SEARCH);
+        mHeaderFragment.setButtonIcon(HeaderFragment.TYPE_RIGHT_ONE, HeaderFragment.ICON_CART);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.talmedor.notbag.event.BagDesignListGetEvent;
 import com.talmedor.notbag.event.HeaderClickEvent;
 import com.talmedor.notbag.event.HeaderSearchEvent;
 import com.talmedor.notbag.event.ShoppingCartAddToCartPutEvent;
+import com.talmedor.notbag.navigation.HeaderFragment;
 import com.talmedor.notbag.network.NetworkManager;
 import com.talmedor.notbag.network.api.GetBagDesignListApi;
 import com.talmedor.notbag.network.api.GetFeaturedItemApi;
@@ -216,25 +217,27 @@ public class HomeFragment extends NotBagFragment {
                 mRecyclerView.setVisibility(View.GONE);
 
                 // The second argument tells the header which button to show for the current mode:
-                // 19 for pager and 20 for grid.
-                updateHeaderFragmentButton(555, 19);
+                // the grid icon in pager mode and the pager icon in grid mode.
+                updateHeaderFragmentButton(HeaderFragment.TYPE_RIGHT_TWO, HeaderFragment.ICON_VIEW_MODE_GRID);
 
                 break;
             case DisplayMode.GRID:
                 mViewPager.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.VISIBLE);
 
-                updateHeaderFragmentButton(555, 20);
+                updateHeaderFragmentButton(HeaderFragment.TYPE_RIGHT_TWO, HeaderFragment.ICON_VIEW_MODE_PAGER);
 
                 break;
         }
     }
 
     /**
-     * The header icon for the mode home is in: 19 (switch to grid) in pager mode, else 20.
+     * The header icon for the mode home is in: the grid icon (switch to grid) in pager mode, else
+     * the pager icon.
      */
     public int getDisplayModeIcon() {
-        return (mCurrentDisplayMode == DisplayMode.VIEW_PAGER) ? 19 : 20;
+        return (mCurrentDisplayMode == DisplayMode.VIEW_PAGER) ? HeaderFragment.ICON_VIEW_MODE_GRID
+                : HeaderFragment.ICON_VIEW_MODE_PAGER;
     }
 
     private void setupRecyclerView() {
