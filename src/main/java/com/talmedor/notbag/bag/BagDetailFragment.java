@@ -16,6 +16,7 @@ import com.talmedor.notbag.R;
 import com.talmedor.notbag.ToastManager;
 import com.talmedor.notbag.event.BagGetEvent;
 import com.talmedor.notbag.event.HeaderClickEvent;
+import com.talmedor.notbag.event.NetworkEvent;
 
 import java.util.ArrayList;
 
@@ -103,8 +104,8 @@ public class BagDetailFragment extends NotBagFragment {
 
     public void onEvent(BagGetEvent event) {
         switch (event.getStatus()) {
-            // Only status 2 is handled; other statuses are ignored.
-            case 2:
+            // Only success is handled; other statuses are ignored.
+            case NetworkEvent.STATUS_SUCCESS:
                 onBagDetailReceived(event.getSuccessResponse().getBag());
                 break;
             default:

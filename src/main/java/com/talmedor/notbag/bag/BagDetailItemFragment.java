@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import com.talmedor.notbag.NotBagFragment;
 import com.talmedor.notbag.R;
 import com.talmedor.notbag.event.BagGetEvent;
+import com.talmedor.notbag.event.NetworkEvent;
 import com.talmedor.notbag.misc.BagGalleryRecyclerItemDecoration;
 import com.talmedor.notbag.misc.NotBagTextView;
 import com.talmedor.notbag.network.NetworkImage;
@@ -191,29 +192,26 @@ public class BagDetailItemFragment extends NotBagFragment
                 new GetBagDetailApi.Request(bagId, new GetBagDetailApi.Listener() {
             @Override
             public void onSuccess(GetBagDetailApi.Response parsedResponse) {
-                // Status 2: request succeeded.
-                EventBus.getDefault().post(new BagGetEvent(2, parsedResponse));
+                EventBus.getDefault().post(new BagGetEvent(NetworkEvent.STATUS_SUCCESS, parsedResponse));
             }
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                // Status 3: request failed.
-                EventBus.getDefault().post(new BagGetEvent(3, errorResponse));
+                EventBus.getDefault().post(new BagGetEvent(NetworkEvent.STATUS_FAILURE, errorResponse));
             }
         });
-        // The in-progress event is posted after the request starts, so a listener sees status 1
-        // even when the callback is quick.
+        // The in-progress event is posted after the request starts, so a listener sees the waiting
+        // status even when the callback is quick.
         NetworkManager.getInstance(getActivity()).startRequest(request);
-        // Status 1: request in progress.
-        EventBus.getDefault().post(new BagGetEvent(1));
+        EventBus.getDefault().post(new BagGetEvent(NetworkEvent.STATUS_WAITING));
     }
 
     /**
-     * Every fragment on the bus gets every BagGetEvent; only status 2 is handled and statuses 1
-     * and 3 fall through silently.
+     * Every fragment on the bus gets every BagGetEvent; only success is handled and the waiting
+     * and failure statuses fall through silently.
      */
     public void onEvent(BagGetEvent bagGetEvent) {
        switch (bagGetEvent.getStatus()) {
-           case 2: {
+           case NetworkEvent.STATUS_SUCCESS: {
                Bag bag = bagGetEvent.getSuccessResponse().getBag();
                // Filters out responses meant for other fragments' bags, since each page posts its
                // results to the shared default bus.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.talmedor.notbag.NotBagFragment;
 import com.talmedor.notbag.R;
 import com.talmedor.notbag.event.BagListGetEvent;
+import com.talmedor.notbag.event.NetworkEvent;
 import com.talmedor.notbag.event.ShowBagDetailEvent;
 import com.talmedor.notbag.misc.BagSelectionRecyclerItemDecoration;
 import com.talmedor.notbag.network.NetworkManager;
@@ -102,24 +103,22 @@ public class BagSelectionFragment extends NotBagFragment {
         GetBagListApi.Request request = new GetBagListApi.Request(new GetBagListApi.Listener() {
             @Override
             public void onSuccess(GetBagListApi.Response parsedResponse) {
-                // Status 2 marks success and 3 marks failure; onEvent below switches on the same
-                // numbers.
-                BagListGetEvent event = new BagListGetEvent(2, parsedResponse);
+                BagListGetEvent event = new BagListGetEvent(NetworkEvent.STATUS_SUCCESS, parsedResponse);
                 EventBus.getDefault().post(event);
             }
 
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                BagListGetEvent event = new BagListGetEvent(3, errorResponse);
+                BagListGetEvent event = new BagListGetEvent(NetworkEvent.STATUS_FAILURE, errorResponse);
                 EventBus.getDefault().post(event);
             }
         });
         // Progress is posted after the request starts; a callback delivered before it would be
-        // followed by status 1.
+        // followed by the waiting status.
         NetworkManager.getInstance(getActivity()).startRequest(request);
 
         // announce that the request is in progress
-        EventBus.getDefault().post(new BagListGetEvent(1));
+        EventBus.getDefault().post(new BagListGetEvent(NetworkEvent.STATUS_WAITING));
     }
 
     @Override
@@ -128,16 +127,16 @@ public class BagSelectionFragment extends NotBagFragment {
     }
 
     /**
-     * Status 1, the in-progress event, falls through with no effect here.
+     * The waiting status, the in-progress event, falls through with no effect here.
      */
     public void onEvent(BagListGetEvent event) {
         switch (event.getStatus()) {
-            case 2:
+            case NetworkEvent.STATUS_SUCCESS:
                 GetBagListApi.Response response = event.getSuccessResponse();
                 ArrayList<Bag> bags = response.getBags();
                 updateBagRecyclerView(bags);
                 break;
-            case 3:
+            case NetworkEvent.STATUS_FAILURE:
                 showNoResultText();
                 break;
         }

@@ -15,6 +15,7 @@ import com.talmedor.notbag.MessageDialogFragment;
 import com.talmedor.notbag.NotBagFragment;
 import com.talmedor.notbag.R;
 import com.talmedor.notbag.bag.BagDesign;
+import com.talmedor.notbag.event.NetworkEvent;
 import com.talmedor.notbag.event.ShoppingCartAddToCartPutEvent;
 import com.talmedor.notbag.event.ShowBagDesignDetailEvent;
 import com.talmedor.notbag.main.AppManager;
@@ -128,13 +129,11 @@ public class BagDesignFragment extends NotBagFragment {
     private void addBagDesignToCart() {
         User user = AppManager.getInstance(getActivity()).getCurrentUser();
         if (user != null) {
-            // Event code 1 marks the start, 2 success with the response, 3 failure with the error;
-            // subscribers tell them apart by this code.
             AddToCartApi.Request request = new AddToCartApi.Request(new AddToCartApi.Listener() {
                 @Override
                 public void onSuccess(AddToCartApi.Response parsedResponse) {
                     ShoppingCartAddToCartPutEvent shoppingTotalEvent =
-                            new ShoppingCartAddToCartPutEvent(2,
+                            new ShoppingCartAddToCartPutEvent(NetworkEvent.STATUS_SUCCESS,
                                     parsedResponse);
                     EventBus.getDefault().post(shoppingTotalEvent);
                 }
@@ -142,7 +141,7 @@ public class BagDesignFragment extends NotBagFragment {
                 @Override
                 public void onError(ApiErrorResponse errorResponse) {
                     ShoppingCartAddToCartPutEvent shoppingTotalEvent =
-                            new ShoppingCartAddToCartPutEvent(3,
+                            new ShoppingCartAddToCartPutEvent(NetworkEvent.STATUS_FAILURE,
                                     errorResponse);
                     EventBus.getDefault().post(shoppingTotalEvent);
                 }
@@ -153,7 +152,7 @@ public class BagDesignFragment extends NotBagFragment {
             NetworkManager.getInstance(getActivity()).startRequest(request);
             // Posted right after the request is queued, so the start event always reaches
             // subscribers before the result.
-            EventBus.getDefault().post(new ShoppingCartAddToCartPutEvent(1));
+            EventBus.getDefault().post(new ShoppingCartAddToCartPutEvent(NetworkEvent.STATUS_WAITING));
         } else {
             // Without a logged-in user no request goes out; the user only sees a message.
             MessageDialogFragment messageDialogFragment = new MessageDialogFragment();

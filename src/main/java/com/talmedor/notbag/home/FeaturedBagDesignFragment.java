@@ -19,6 +19,7 @@ import com.talmedor.notbag.bag.BagDesign;
 import com.talmedor.notbag.bag.PrintArea;
 import com.talmedor.notbag.editor.activity.BagEditorActivity;
 import com.talmedor.notbag.editor.model.Prefs;
+import com.talmedor.notbag.event.NetworkEvent;
 import com.talmedor.notbag.event.ShoppingCartAddToCartPutEvent;
 import com.talmedor.notbag.event.ShowBagDesignDetailEvent;
 import com.talmedor.notbag.main.AppManager;
@@ -163,17 +164,15 @@ public class FeaturedBagDesignFragment extends FeaturedItemFragment {
             AddToCartApi.Request request = new AddToCartApi.Request(new AddToCartApi.Listener() {
                 @Override
                 public void onSuccess(AddToCartApi.Response parsedResponse) {
-                    // Event code 2 marks success and 3 marks failure, matching the start event's 1
-                    // posted below.
                     ShoppingCartAddToCartPutEvent event =
-                            new ShoppingCartAddToCartPutEvent(2, parsedResponse);
+                            new ShoppingCartAddToCartPutEvent(NetworkEvent.STATUS_SUCCESS, parsedResponse);
                     EventBus.getDefault().post(event);
                 }
 
                 @Override
                 public void onError(ApiErrorResponse errorResponse) {
                     ShoppingCartAddToCartPutEvent event =
-                            new ShoppingCartAddToCartPutEvent(3, errorResponse);
+                            new ShoppingCartAddToCartPutEvent(NetworkEvent.STATUS_FAILURE, errorResponse);
                     EventBus.getDefault().post(event);
                 }
             });
@@ -184,7 +183,7 @@ public class FeaturedBagDesignFragment extends FeaturedItemFragment {
 
             // signals that the add-to-cart request has started
             ShoppingCartAddToCartPutEvent event = new ShoppingCartAddToCartPutEvent(
-                    1
+                    NetworkEvent.STATUS_WAITING
             );
             EventBus.getDefault().post(event);
         }

@@ -19,6 +19,7 @@ import com.talmedor.notbag.bag.BagSelectionActivity;
 import com.talmedor.notbag.event.FacebookLoginEvent;
 import com.talmedor.notbag.event.FooterClickEvent;
 import com.talmedor.notbag.event.HeaderClickEvent;
+import com.talmedor.notbag.event.NetworkEvent;
 import com.talmedor.notbag.event.ShowAdvertisementEvent;
 import com.talmedor.notbag.event.ShowBagDesignDetailEvent;
 import com.talmedor.notbag.event.UserLoginEvent;
@@ -250,16 +251,14 @@ public class HomeActivity extends NotBagActivity {
         UserSnsLoginApi.Request request = new UserSnsLoginApi.Request(new UserSnsLoginApi.Listener() {
             @Override
             public void onSuccess(UserSnsLoginApi.Response parsedResponse) {
-                // Status 2 marks success and status 3 marks failure. The UserSnsLoginEvent handler
-                // switches on these values.
-                UserSnsLoginEvent event = new UserSnsLoginEvent(2,
+                UserSnsLoginEvent event = new UserSnsLoginEvent(NetworkEvent.STATUS_SUCCESS,
                         parsedResponse);
                 EventBus.getDefault().post(event);
             }
 
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                UserSnsLoginEvent event = new UserSnsLoginEvent(3,
+                UserSnsLoginEvent event = new UserSnsLoginEvent(NetworkEvent.STATUS_FAILURE,
                         errorResponse);
                 EventBus.getDefault().post(event);
             }
@@ -270,9 +269,9 @@ public class HomeActivity extends NotBagActivity {
         request.setSnsType(1);
         NetworkManager.getInstance(this).startRequest(request);
 
-        // Status 1 is posted right after the request is queued, so the handler shows the loading
-        // dialog. Statuses 2 and 3 dismiss it.
-        EventBus.getDefault().post(new UserSnsLoginEvent(1));
+        // The waiting status is posted right after the request is queued, so the handler shows
+        // the loading dialog. Success and failure dismiss it.
+        EventBus.getDefault().post(new UserSnsLoginEvent(NetworkEvent.STATUS_WAITING));
     }
 
     private void showInstagramFragment() {
@@ -457,17 +456,15 @@ public class HomeActivity extends NotBagActivity {
     //==============================================================================================
 
     public void onEvent(UserRegistrationEvent event) {
-        // Registration and login events share the same status values: 1 shows the loading dialog,
-        // 2 handles success and 3 handles failure.
         switch (event.getStatus()) {
-            case 1:
+            case NetworkEvent.STATUS_WAITING:
                 showLoadingDialog();
                 break;
-            case 2:
+            case NetworkEvent.STATUS_SUCCESS:
                 onUserRegistrationSuccess(event.getSuccessResponse());
                 break;
 
-            case 3:
+            case NetworkEvent.STATUS_FAILURE:
                 onUserRegistrationFailed(event.getFailureResponse());
                 break;
         }
@@ -492,14 +489,14 @@ public class HomeActivity extends NotBagActivity {
 
     public void onEvent(UserLoginEvent event) {
         switch (event.getStatus()) {
-            case 1:
+            case NetworkEvent.STATUS_WAITING:
                 showLoadingDialog();
                 break;
-            case 2:
+            case NetworkEvent.STATUS_SUCCESS:
                 onUserLoginSuccess(event.getSuccessResponse());
                 break;
 
-            case 3:
+            case NetworkEvent.STATUS_FAILURE:
                 onUserLoginFailed(event.getFailureResponse().getApiError());
                 break;
         }
@@ -567,14 +564,14 @@ public class HomeActivity extends NotBagActivity {
 
     public void onEvent(UserSnsLoginEvent event) {
         switch (event.getStatus()) {
-            case 1:
+            case NetworkEvent.STATUS_WAITING:
                 showLoadingDialog();
                 break;
-            case 2:
+            case NetworkEvent.STATUS_SUCCESS:
                 onUserSnsLoginSuccess(event.getSuccessResponse());
                 break;
 
-            case 3:
+            case NetworkEvent.STATUS_FAILURE:
                 onUserSnsLoginFailed(event.getFailureResponse());
                 break;
         }

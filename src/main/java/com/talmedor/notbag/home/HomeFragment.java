@@ -21,6 +21,7 @@ import com.talmedor.notbag.bag.BagDesignDetailActivity;
 import com.talmedor.notbag.event.BagDesignListGetEvent;
 import com.talmedor.notbag.event.HeaderClickEvent;
 import com.talmedor.notbag.event.HeaderSearchEvent;
+import com.talmedor.notbag.event.NetworkEvent;
 import com.talmedor.notbag.event.ShoppingCartAddToCartPutEvent;
 import com.talmedor.notbag.navigation.HeaderFragment;
 import com.talmedor.notbag.network.NetworkManager;
@@ -152,15 +153,15 @@ public class HomeFragment extends NotBagFragment {
         GetBagDesignListApi.Request request = new GetBagDesignListApi.Request(new GetBagDesignListApi.Listener() {
             @Override
             public void onSuccess(GetBagDesignListApi.Response parsedResponse) {
-                // Status 2 is success, 3 is error and 1 is loading. The result comes back through
-                // the bus, not by direct calls, and this fragment's own onEvent handles it.
-                BagDesignListGetEvent event = new BagDesignListGetEvent(2, parsedResponse);
+                // The result comes back through the bus, not by direct calls, and this fragment's
+                // own onEvent handles it.
+                BagDesignListGetEvent event = new BagDesignListGetEvent(NetworkEvent.STATUS_SUCCESS, parsedResponse);
                 EventBus.getDefault().post(event);
             }
 
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                BagDesignListGetEvent event = new BagDesignListGetEvent(3, errorResponse);
+                BagDesignListGetEvent event = new BagDesignListGetEvent(NetworkEvent.STATUS_FAILURE, errorResponse);
                 EventBus.getDefault().post(event);
             }
         });
@@ -169,7 +170,7 @@ public class HomeFragment extends NotBagFragment {
 
         // The loading status is posted after the request starts. The success or error post may
         // follow it.
-        EventBus.getDefault().post(new BagDesignListGetEvent(1));
+        EventBus.getDefault().post(new BagDesignListGetEvent(NetworkEvent.STATUS_WAITING));
     }
 
     public void switchDataMode(int newMode) {
@@ -270,17 +271,17 @@ public class HomeFragment extends NotBagFragment {
 
     public void onEvent(BagDesignListGetEvent event) {
         switch(event.getStatus()) {
-            case 1:
+            case NetworkEvent.STATUS_WAITING:
                 showLoadingDialog();
                 break;
-            case 2:
+            case NetworkEvent.STATUS_SUCCESS:
                 // Both here and in showBagDesigns the list is copied, so the pager's list and the
                 // response list are separate.
                 ArrayList<BagDesign> bagDesigns = new ArrayList<BagDesign>(event.getSuccessResponse().getBagDesigns());
                 showBagDesigns(bagDesigns);
                 dismissLoadingDialog();
                 break;
-            case 3:
+            case NetworkEvent.STATUS_FAILURE:
                 dismissLoadingDialog();
                 break;
         }
@@ -302,10 +303,10 @@ public class HomeFragment extends NotBagFragment {
 
     public void onEvent(ShoppingCartAddToCartPutEvent event) {
         switch(event.getStatus()) {
-            case 1:
+            case NetworkEvent.STATUS_WAITING:
                 showLoadingDialog();
                 break;
-            case 2:
+            case NetworkEvent.STATUS_SUCCESS:
                 dismissLoadingDialog();
 
                 // After a cart add succeeds, a header cart event is posted for other subscribers to
@@ -313,7 +314,7 @@ public class HomeFragment extends NotBagFragment {
                 HeaderClickEvent headerClickEvent = new HeaderClickEvent(HeaderClickEvent.TYPE_CART);
                 EventBus.getDefault().post(headerClickEvent);
                 break;
-            case 3:
+            case NetworkEvent.STATUS_FAILURE:
                 dismissLoadingDialog();
                 break;
         }
