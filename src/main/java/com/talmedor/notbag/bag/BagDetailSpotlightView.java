@@ -175,8 +175,8 @@ public class BagDetailSpotlightView extends RelativeLayout {
             mImageView.setImageUrl(networkImage.getOriginal(), imageLoader);
         }
 
-        // Type 1 images show the editable print zone.
-        if ((mBagVariationImage != null) && (mBagVariationImage.getType() == 1)) {
+        // Preview images show the editable print zone.
+        if ((mBagVariationImage != null) && (mBagVariationImage.getType() == BagVariationImage.TYPE_PREVIEW)) {
             showEditableZone();
         } else {
             hideEditableZone();

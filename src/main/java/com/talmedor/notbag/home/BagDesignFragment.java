@@ -167,8 +167,8 @@ public class BagDesignFragment extends NotBagFragment {
             // The action is chosen from the local liked flag, so it must match the server for the
             // toggle to go the right way.
             boolean currentlyLiked = mBagDesign.isLiked();
-            // 0 removes the like, 1 adds it
-            int actionType = (currentlyLiked) ? 0 : 1;
+            int actionType = (currentlyLiked) ? LikeBagDesignApi.Request.ACTION_UNLIKE
+                    : LikeBagDesignApi.Request.ACTION_LIKE;
             int bagDesignId = mBagDesign.getId();
             LikeBagDesignApi.Request request = new LikeBagDesignApi.Request(bagDesignId, new LikeBagDesignApi.Listener() {
                 @Override

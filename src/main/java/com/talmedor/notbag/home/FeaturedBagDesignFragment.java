@@ -264,8 +264,8 @@ public class FeaturedBagDesignFragment extends FeaturedItemFragment {
         if (user == null) return;
 
         boolean isCurrentlyLiked = mFeaturedBagDesign.isSelfLiked();
-        // 0 removes the like, 1 adds it
-        int actionType = isCurrentlyLiked ? 0 : 1;
+        int actionType = isCurrentlyLiked ? LikeBagDesignApi.Request.ACTION_UNLIKE
+                : LikeBagDesignApi.Request.ACTION_LIKE;
         int bagDesignId = mFeaturedBagDesign.getBagDesignId();
         // On success the like state and count are taken from the server response, not flipped
         // locally, so the shown values match the server. Errors leave the current state unchanged.

@@ -31,6 +31,7 @@ import com.talmedor.notbag.login.LoginFragment;
 import com.talmedor.notbag.login.RegistrationFragment;
 import com.talmedor.notbag.main.AppManager;
 import com.talmedor.notbag.main.User;
+import com.talmedor.notbag.navigation.FooterFragment;
 import com.talmedor.notbag.navigation.HeaderFragment;
 import com.talmedor.notbag.network.NetworkManager;
 import com.talmedor.notbag.network.api.UserLoginApi;
@@ -265,8 +266,7 @@ public class HomeActivity extends NotBagActivity {
         });
         request.setSnsId(facebookId);
         request.setSnsToken(facebookToken);
-        // Facebook is sent as sns type 1.
-        request.setSnsType(1);
+        request.setSnsType(UserSnsLoginApi.SNS_TYPE_FACEBOOK);
         NetworkManager.getInstance(this).startRequest(request);
 
         // The waiting status is posted right after the request is queued, so the handler shows
@@ -347,15 +347,15 @@ public class HomeActivity extends NotBagActivity {
             messageDialogFragment.show(getSupportFragmentManager(), "message");
         } else {
             Intent intent = new Intent(this, WishCartActivity.class);
-            // Mode 1 opens the cart and mode 2 opens the wish list in the same activity.
-            intent.putExtra("mode", 1);
+            // The cart and the wish list open in the same activity, chosen by the mode.
+            intent.putExtra("mode", WishCartActivity.MODE_SHOPPING_CART);
             startActivity(intent);
         }
     }
 
     private void showWishList() {
         Intent intent = new Intent(this, WishCartActivity.class);
-        intent.putExtra("mode", 2);
+        intent.putExtra("mode", WishCartActivity.MODE_WISH_LIST);
         startActivity(intent);
     }
 
@@ -434,10 +434,10 @@ public class HomeActivity extends NotBagActivity {
             @Override
             public void onSuccess(UserLogoutApi.Response parsedResponse) {
                 // Both the app user and the cached Facebook user are cleared, so the next Facebook
-                // login starts over. Footer mode 1 is used when logged out.
+                // login starts over. The guest footer is used when logged out.
                 AppManager.getInstance(HomeActivity.this).clearCurrentUser();
                 AppManager.getInstance(HomeActivity.this).clearFacebookCachedUser();
-                mFooterFragment.setMode(1);
+                mFooterFragment.setMode(FooterFragment.MODE_GUEST);
             }
 
             @Override
@@ -445,7 +445,7 @@ public class HomeActivity extends NotBagActivity {
                 // We will clear user anyway
                 AppManager.getInstance(HomeActivity.this).clearCurrentUser();
                 AppManager.getInstance(HomeActivity.this).clearFacebookCachedUser();
-                mFooterFragment.setMode(1);
+                mFooterFragment.setMode(FooterFragment.MODE_GUEST);
             }
         });
         NetworkManager.getInstance(this).startRequest(request);
@@ -504,9 +504,9 @@ public class HomeActivity extends NotBagActivity {
 
     private void onUserLoginSuccess(UserLoginApi.Response response) {
         dismissLoadingDialog();
-        // Footer mode 2 is used when logged in, and the user returns to the home fragment before
+        // The user footer is used when logged in, and the user returns to the home fragment before
         // the welcome dialog appears.
-        mFooterFragment.setMode(2);
+        mFooterFragment.setMode(FooterFragment.MODE_USER);
         showHomeFragment();
 
         MessageDialogFragment messageDialogFragment = new MessageDialogFragment();
@@ -581,7 +581,7 @@ public class HomeActivity extends NotBagActivity {
         dismissLoadingDialog();
         // The user is stored after the footer switches to logged-in mode. The UI change and the
         // stored user are both done in this one handler.
-        mFooterFragment.setMode(2);
+        mFooterFragment.setMode(FooterFragment.MODE_USER);
 
         User user = response.getUser();
         AppManager.getInstance(HomeActivity.this).setCurrentUser(user);

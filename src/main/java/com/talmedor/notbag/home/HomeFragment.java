@@ -257,7 +257,7 @@ public class HomeFragment extends NotBagFragment {
 
     private void showBagDesignDetailActivity(int bagDesignId) {
         Intent intent = new Intent(getActivity(), BagDesignDetailActivity.class);
-        intent.putExtra("bag_design_id", bagDesignId);
+        intent.putExtra(BagDesignDetailActivity.INTENT_KEY_BAG_DESIGN_ID, bagDesignId);
         startActivity(intent);
     }
 
@@ -368,9 +368,9 @@ public class HomeFragment extends NotBagFragment {
         public Fragment getItem(int i) {
             FeaturedItem featuredItem = mFeaturedItems.get(i);
             FeaturedItemFragment fragment = null;
-            // Only type 2 has a page of its own. Any other type gets an empty page.
+            // Only a bag design has a page of its own. Any other type gets an empty page.
             switch (featuredItem.getType()) {
-                case 2:
+                case FeaturedItem.TYPE_BAG_DESIGN:
                     fragment = FeaturedBagDesignFragment.newInstance(featuredItem);
                     break;
                 default:
