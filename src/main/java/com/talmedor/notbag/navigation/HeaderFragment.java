@@ -114,7 +114,7 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
         mButtonRightTwo.setOnClickListener(this);
 
         mLogoImageView.setOnClickListener(mOnTitleClickListener);
-        mSearchCloseButton.setOnClickListener(mOnSearchBarSearchButtonClick);
+        mSearchCloseButton.setOnClickListener(mOnSearchCloseButtonClick);
         mSearchBar.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
             @Override
             public boolean onCreateActionMode(ActionMode mode, Menu menu) {
@@ -382,7 +382,7 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
         }
     };
 
-    private View.OnClickListener mOnSearchBarSearchButtonClick = new View.OnClickListener() {
+    private View.OnClickListener mOnSearchCloseButtonClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             // Closing search posts the same type the cross icon posts.
