@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class BagAdapter extends RecyclerView.Adapter {
 
     private static final int VIEW_TYPE_BAG = 1;
-    private static final int VIEW_TYPE_RUBBISH = 2;
+    private static final int VIEW_TYPE_COMING_SOON = 2;
 
     private ArrayList<Bag> mDataSet;
     private boolean mMakeTotalNumberEven = true;
@@ -35,7 +35,7 @@ public class BagAdapter extends RecyclerView.Adapter {
                 holder = new BagViewHolder(bagView);
                 bagView.setOnClickListener(mOnClickListener);
                 break;
-            case VIEW_TYPE_RUBBISH:
+            case VIEW_TYPE_COMING_SOON:
                 BagComingSoonView bagComingSoonView = new BagComingSoonView(parent.getContext());
                 BagComingSoonViewHolder bagComingSoonViewHolder = new BagComingSoonViewHolder(bagComingSoonView);
                 holder = bagComingSoonViewHolder;
@@ -69,7 +69,7 @@ public class BagAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return (mMakeTotalNumberEven && position >= mDataSet.size()) ? VIEW_TYPE_RUBBISH : VIEW_TYPE_BAG;
+        return (mMakeTotalNumberEven && position >= mDataSet.size()) ? VIEW_TYPE_COMING_SOON : VIEW_TYPE_BAG;
     }
 
     public ArrayList<Bag> getDataSet() {
