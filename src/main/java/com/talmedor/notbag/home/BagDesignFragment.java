@@ -132,18 +132,18 @@ public class BagDesignFragment extends NotBagFragment {
             AddToCartApi.Request request = new AddToCartApi.Request(new AddToCartApi.Listener() {
                 @Override
                 public void onSuccess(AddToCartApi.Response parsedResponse) {
-                    ShoppingCartAddToCartPutEvent shoppingTotalEvent =
+                    ShoppingCartAddToCartPutEvent event =
                             new ShoppingCartAddToCartPutEvent(NetworkEvent.STATUS_SUCCESS,
                                     parsedResponse);
-                    EventBus.getDefault().post(shoppingTotalEvent);
+                    EventBus.getDefault().post(event);
                 }
 
                 @Override
                 public void onError(ApiErrorResponse errorResponse) {
-                    ShoppingCartAddToCartPutEvent shoppingTotalEvent =
+                    ShoppingCartAddToCartPutEvent event =
                             new ShoppingCartAddToCartPutEvent(NetworkEvent.STATUS_FAILURE,
                                     errorResponse);
-                    EventBus.getDefault().post(shoppingTotalEvent);
+                    EventBus.getDefault().post(event);
                 }
             });
             request.setBagDesignId(mBagDesign.getId());
