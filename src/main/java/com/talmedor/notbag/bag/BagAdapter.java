@@ -37,8 +37,7 @@ public class BagAdapter extends RecyclerView.Adapter {
                 break;
             case VIEW_TYPE_COMING_SOON:
                 BagComingSoonView bagComingSoonView = new BagComingSoonView(parent.getContext());
-                BagComingSoonViewHolder bagComingSoonViewHolder = new BagComingSoonViewHolder(bagComingSoonView);
-                holder = bagComingSoonViewHolder;
+                holder = new BagComingSoonViewHolder(bagComingSoonView);
                 break;
         }
         return holder;

@@ -57,8 +57,7 @@ public class BagDesignFragment extends NotBagFragment {
         super.onCreate(savedInstanceState);
         // The design comes only from the arguments set in newInstance, so the fragment must be
         // built through it.
-        BagDesign bagDesign = getArguments().getParcelable("bagDesign");
-        mBagDesign = bagDesign;
+        mBagDesign = getArguments().getParcelable("bagDesign");
     }
 
     @Override

@@ -61,8 +61,7 @@ public class FeaturedBagDesignFragment extends FeaturedItemFragment {
 
         // The cast to FeaturedBagDesign fails if the argument was built from another FeaturedItem
         // type, and everything below assumes mFeaturedBagDesign is non-null.
-        FeaturedBagDesign featuredBagDesign = getArguments().getParcelable("featuredItems");
-        mFeaturedBagDesign = featuredBagDesign;
+        mFeaturedBagDesign = getArguments().getParcelable("featuredItems");
     }
 
     @Override

@@ -349,8 +349,7 @@ public class HomeFragment extends NotBagFragment {
         @Override
         public Fragment getItem(int i) {
             BagDesign bagDesign = mBagDesigns.get(i);
-            BagDesignFragment bagDesignFragment = BagDesignFragment.newInstance(bagDesign);
-            return bagDesignFragment;
+            return BagDesignFragment.newInstance(bagDesign);
         }
 
         @Override
