@@ -132,7 +132,7 @@ public class HomeFragment extends NotBagFragment {
             public void onSuccess(GetFeaturedItemApi.Response parsedResponse) {
                 // The list is replaced, not copied into, so the pager adapter reads the new list
                 // through the field. If the response arrives before onCreateView has built the
-                // recycler adapter, line 114 hits a null field.
+                // recycler adapter, the setDataSet call below hits a null field.
                 mFeaturedItems = parsedResponse.getFeaturedItems();
                 // The parser leaves null the entries it gives no item (campaign, brand, designer).
                 mFeaturedItems.removeAll(Collections.singleton(null));
