@@ -70,7 +70,7 @@ public class OrderDetailActivity extends NotBagActivity {
     public void onEvent(HeaderClickEvent event) {
         switch (event.getType()) {
             // Header click type 99 acts as the back button.
-            case 99:
+            case HeaderClickEvent.TYPE_BACK:
                 onBackPressed();
                 break;
         }

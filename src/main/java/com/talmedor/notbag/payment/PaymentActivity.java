@@ -9,6 +9,7 @@ import com.talmedor.notbag.R;
 import com.talmedor.notbag.coupon.Coupon;
 import com.talmedor.notbag.coupon.QrScanFragment;
 import com.talmedor.notbag.event.HeaderClickEvent;
+import com.talmedor.notbag.navigation.HeaderFragment;
 import com.talmedor.notbag.network.NetworkManager;
 import com.talmedor.notbag.network.api.GetAddressListApi;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
@@ -63,13 +64,17 @@ public class PaymentActivity extends NotBagActivity {
     protected void updateHeaderFragment(Fragment fragment) {
         // Fragments not listed here leave the header as it was.
         if (fragment instanceof CheckoutFragment) {
-            mHeaderFragment.updateUI(getString(R.string.header_checkout), 11, 10, 10, 10);
+            mHeaderFragment.updateUI(getString(R.string.header_checkout), HeaderFragment.ICON_BACK, HeaderFragment.ICON_UNDEFINED,
+                    HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED);
         } else if (fragment instanceof PaymentFragment) {
-            mHeaderFragment.updateUI(getString(R.string.header_payment), 11, 10, 10, 10);
+            mHeaderFragment.updateUI(getString(R.string.header_payment), HeaderFragment.ICON_BACK, HeaderFragment.ICON_UNDEFINED,
+                    HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED);
         } else if (fragment instanceof AddressBookFragment) {
-            mHeaderFragment.updateUI(getString(R.string.header_address_book), 11, 10, 10, 10);
+            mHeaderFragment.updateUI(getString(R.string.header_address_book), HeaderFragment.ICON_BACK, HeaderFragment.ICON_UNDEFINED,
+                    HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED);
         } else if (fragment instanceof ChooseCountryFragment) {
-            mHeaderFragment.updateUI(getString(R.string.header_country), 11, 10 ,10, 10);
+            mHeaderFragment.updateUI(getString(R.string.header_country), HeaderFragment.ICON_BACK, HeaderFragment.ICON_UNDEFINED,
+                    HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED);
         }
     }
 
@@ -259,7 +264,7 @@ public class PaymentActivity extends NotBagActivity {
 
     public void onEvent(HeaderClickEvent event) {
         switch (event.getType()) {
-            case 99:
+            case HeaderClickEvent.TYPE_BACK:
                 onBackPressed();
                 return;
             default:

@@ -79,13 +79,13 @@ public class WishCartActivity extends NotBagActivity {
     // Header button types: 3 = wish list, 4 = shopping cart, 99 = back
     public void onEvent(HeaderClickEvent event){
         switch (event.getType()){
-            case 3:
+            case HeaderClickEvent.TYPE_WISHLIST:
                 showWishListFragment();
                 break;
-            case 4:
+            case HeaderClickEvent.TYPE_CART:
                 showShoppingCartFragment();
                 break;
-            case 99:
+            case HeaderClickEvent.TYPE_BACK:
                 onBackPressed();
                 break;
             default:

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.talmedor.notbag.NotBagActivity;
 import com.talmedor.notbag.R;
+import com.talmedor.notbag.navigation.HeaderFragment;
 
 /**
  * Single-purpose screen that shows only the wish list in the content frame.
@@ -28,9 +29,9 @@ public class WishListActivity extends NotBagActivity {
         // left before.
         mHeaderFragment.setTitle(getString(R.string.header_wishlist));
         // (header button position, icon type)
-        mHeaderFragment.setButtonIcon(222, 14);
-        mHeaderFragment.setButtonIcon(555, 12);
-        mHeaderFragment.setButtonIcon(444, 13);
+        mHeaderFragment.setButtonIcon(HeaderFragment.TYPE_LEFT_ONE, HeaderFragment.ICON_SEARCH);
+        mHeaderFragment.setButtonIcon(HeaderFragment.TYPE_RIGHT_TWO, HeaderFragment.ICON_WISHLIST);
+        mHeaderFragment.setButtonIcon(HeaderFragment.TYPE_RIGHT_ONE, HeaderFragment.ICON_CART);
     }
 
     private void showWishListFragment() {
