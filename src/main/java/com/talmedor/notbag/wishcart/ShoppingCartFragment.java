@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.talmedor.notbag.MessageDialogFragment;
 import com.talmedor.notbag.NotBagFragment;
 import com.talmedor.notbag.R;
+import com.talmedor.notbag.event.NetworkEvent;
 import com.talmedor.notbag.event.ShoppingCartChangeQuantityEvent;
 import com.talmedor.notbag.event.ShoppingCartDeleteEvent;
 import com.talmedor.notbag.event.ShoppingCartGetEvent;
@@ -120,13 +121,13 @@ public class ShoppingCartFragment extends NotBagFragment implements ShoppingCart
         GetShoppingCartApi.Request request = new GetShoppingCartApi.Request(new GetShoppingCartApi.Listener() {
             @Override
             public void onSuccess(GetShoppingCartApi.Response parsedResponse) {
-                ShoppingCartGetEvent event = new ShoppingCartGetEvent(2, parsedResponse);
+                ShoppingCartGetEvent event = new ShoppingCartGetEvent(NetworkEvent.STATUS_SUCCESS, parsedResponse);
                 EventBus.getDefault().post(event);
             }
 
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                ShoppingCartGetEvent event = new ShoppingCartGetEvent(3, errorResponse);
+                ShoppingCartGetEvent event = new ShoppingCartGetEvent(NetworkEvent.STATUS_FAILURE, errorResponse);
                 EventBus.getDefault().post(event);
             }
         });
@@ -136,7 +137,7 @@ public class ShoppingCartFragment extends NotBagFragment implements ShoppingCart
         NetworkManager.getInstance(getActivity()).startRequest(request);
 
         // Status 1 means request started; onEvent shows the loading dialog for it.
-        ShoppingCartGetEvent event = new ShoppingCartGetEvent(1);
+        ShoppingCartGetEvent event = new ShoppingCartGetEvent(NetworkEvent.STATUS_WAITING);
         EventBus.getDefault().post(event);
     }
 
@@ -217,14 +218,14 @@ public class ShoppingCartFragment extends NotBagFragment implements ShoppingCart
      */
     public void onEvent(ShoppingCartGetEvent event) {
         switch (event.getStatus()) {
-            case 1:
+            case NetworkEvent.STATUS_WAITING:
                 showLoadingDialog();
                 break;
-            case 2:
+            case NetworkEvent.STATUS_SUCCESS:
                 dismissLoadingDialog();
                 onShoppingCartGetSuccess(event.getSuccessResponse());
                 break;
-            case 3:
+            case NetworkEvent.STATUS_FAILURE:
                 dismissLoadingDialog();
                 onShoppingCartGetFailed(event.getFailureResponse());
                 break;
@@ -246,13 +247,13 @@ public class ShoppingCartFragment extends NotBagFragment implements ShoppingCart
 
     public void onEvent(ShoppingCartDeleteEvent event) {
         switch (event.getStatus()) {
-            case 1:
+            case NetworkEvent.STATUS_WAITING:
                 showLoadingDialog();
                 break;
-            case 2:
+            case NetworkEvent.STATUS_SUCCESS:
                 dismissLoadingDialog();
                 break;
-            case 3:
+            case NetworkEvent.STATUS_FAILURE:
                 dismissLoadingDialog();
                 break;
         }
@@ -260,13 +261,13 @@ public class ShoppingCartFragment extends NotBagFragment implements ShoppingCart
 
     public void onEvent(ShoppingCartChangeQuantityEvent event) {
         switch (event.getStatus()) {
-            case 1:
+            case NetworkEvent.STATUS_WAITING:
                 showLoadingDialog();
                 break;
-            case 2:
+            case NetworkEvent.STATUS_SUCCESS:
                 dismissLoadingDialog();
                 break;
-            case 3:
+            case NetworkEvent.STATUS_FAILURE:
                 dismissLoadingDialog();
                 break;
         }
@@ -280,19 +281,19 @@ public class ShoppingCartFragment extends NotBagFragment implements ShoppingCart
             public void onSuccess(DeleteCartItemApi.Response parsedResponse) {
                 // The dismiss event is posted before the adapter is changed; the item leaves the
                 // list only after the server confirms.
-                EventBus.getDefault().post(new ShoppingCartDeleteEvent(2));
+                EventBus.getDefault().post(new ShoppingCartDeleteEvent(NetworkEvent.STATUS_SUCCESS));
                 removeShoppingCartItemFromAdapter(item);
             }
 
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                EventBus.getDefault().post(new ShoppingCartDeleteEvent(3));
+                EventBus.getDefault().post(new ShoppingCartDeleteEvent(NetworkEvent.STATUS_FAILURE));
             }
         });
 
         NetworkManager.getInstance(getActivity()).startRequest(req);
 
-        EventBus.getDefault().post(new ShoppingCartDeleteEvent(1));
+        EventBus.getDefault().post(new ShoppingCartDeleteEvent(NetworkEvent.STATUS_WAITING));
     }
 
     public void onChangeQuantityButtonClick(ShoppingCartItem item) {
@@ -356,12 +357,12 @@ public class ShoppingCartFragment extends NotBagFragment implements ShoppingCart
                 // The local quantity changes only after the server confirms, so a failed request
                 // leaves the shown quantity as it was.
                 changeShoppingCartItemQuantityInAdapter(item, quantity);
-                EventBus.getDefault().post(new ShoppingCartChangeQuantityEvent(2, parsedResponse));
+                EventBus.getDefault().post(new ShoppingCartChangeQuantityEvent(NetworkEvent.STATUS_SUCCESS, parsedResponse));
             }
 
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                EventBus.getDefault().post(new ShoppingCartChangeQuantityEvent(3, errorResponse));
+                EventBus.getDefault().post(new ShoppingCartChangeQuantityEvent(NetworkEvent.STATUS_FAILURE, errorResponse));
             }
         });
 
@@ -370,6 +371,6 @@ public class ShoppingCartFragment extends NotBagFragment implements ShoppingCart
 
         NetworkManager.getInstance(getActivity()).startRequest(req);
 
-        EventBus.getDefault().post(new ShoppingCartChangeQuantityEvent(1));
+        EventBus.getDefault().post(new ShoppingCartChangeQuantityEvent(NetworkEvent.STATUS_WAITING));
     }
 }

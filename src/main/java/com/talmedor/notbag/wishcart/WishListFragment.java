@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.talmedor.notbag.NotBagFragment;
 import com.talmedor.notbag.R;
+import com.talmedor.notbag.event.NetworkEvent;
 import com.talmedor.notbag.event.WishListGetEvent;
 import com.talmedor.notbag.event.WishListItemDeleteEvent;
 import com.talmedor.notbag.event.WishListItemMoveToCartEvent;
@@ -92,19 +93,19 @@ public class WishListFragment extends NotBagFragment{
         final GetWishListApi.Request request = new GetWishListApi.Request(new GetWishListApi.Listener() {
             @Override
             public void onSuccess(GetWishListApi.Response parsedResponse) {
-                WishListGetEvent event = new WishListGetEvent(2, parsedResponse);
+                WishListGetEvent event = new WishListGetEvent(NetworkEvent.STATUS_SUCCESS, parsedResponse);
                 EventBus.getDefault().post(event);
             }
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                WishListGetEvent event = new WishListGetEvent(3, errorResponse);
+                WishListGetEvent event = new WishListGetEvent(NetworkEvent.STATUS_FAILURE, errorResponse);
                 EventBus.getDefault().post(event);
             }
         });
         // The request is started first, and the "started" event then shows the loading dialog. A
         // reply only arrives later on the main thread, after this method returns.
         NetworkManager.getInstance(getActivity()).startRequest(request);
-        WishListGetEvent event = new WishListGetEvent(1);
+        WishListGetEvent event = new WishListGetEvent(NetworkEvent.STATUS_WAITING);
         EventBus.getDefault().post(event);
     }
 
@@ -117,16 +118,16 @@ public class WishListFragment extends NotBagFragment{
         final DeleteWishListItemApi.Request request = new DeleteWishListItemApi.Request(wishListItemId, new DeleteWishListItemApi.Listener() {
             @Override
             public void onSuccess(DeleteWishListItemApi.Response parsedResponse) {
-                EventBus.getDefault().post(new WishListItemDeleteEvent(2, parsedResponse));
+                EventBus.getDefault().post(new WishListItemDeleteEvent(NetworkEvent.STATUS_SUCCESS, parsedResponse));
             }
 
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                EventBus.getDefault().post(new WishListItemDeleteEvent(3, errorResponse));
+                EventBus.getDefault().post(new WishListItemDeleteEvent(NetworkEvent.STATUS_FAILURE, errorResponse));
             }
         });
         NetworkManager.getInstance(getActivity()).startRequest(request);
-        EventBus.getDefault().post(new WishListItemDeleteEvent(1));
+        EventBus.getDefault().post(new WishListItemDeleteEvent(NetworkEvent.STATUS_WAITING));
     }
 
     /**
@@ -138,16 +139,16 @@ public class WishListFragment extends NotBagFragment{
         final WishListMoveToCartApi.Request request = new WishListMoveToCartApi.Request(wishListItemId, new WishListMoveToCartApi.Listener() {
             @Override
             public void onSuccess(WishListMoveToCartApi.Response parsedResponse) {
-                EventBus.getDefault().post(new WishListItemMoveToCartEvent(2, parsedResponse));
+                EventBus.getDefault().post(new WishListItemMoveToCartEvent(NetworkEvent.STATUS_SUCCESS, parsedResponse));
             }
 
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                EventBus.getDefault().post(new WishListItemMoveToCartEvent(3, errorResponse));
+                EventBus.getDefault().post(new WishListItemMoveToCartEvent(NetworkEvent.STATUS_FAILURE, errorResponse));
             }
         });
         NetworkManager.getInstance(getActivity()).startRequest(request);
-        EventBus.getDefault().post(new WishListItemMoveToCartEvent(1));
+        EventBus.getDefault().post(new WishListItemMoveToCartEvent(NetworkEvent.STATUS_WAITING));
     }
 
     /**
@@ -168,13 +169,13 @@ public class WishListFragment extends NotBagFragment{
      */
     public void onEvent(WishListGetEvent event){
         switch (event.getStatus()){
-            case 1:
+            case NetworkEvent.STATUS_WAITING:
                 showLoadingDialog();
                 break;
-            case 2:
+            case NetworkEvent.STATUS_SUCCESS:
                 onWishListGetSuccess(event.getSuccessResponse());
                 break;
-            case 3:
+            case NetworkEvent.STATUS_FAILURE:
                 onWishListGetFailed(event.getFailureResponse());
                 break;
             default:
