@@ -64,7 +64,7 @@ public class ProfileOrderFragment extends NotBagFragment {
 
     private void setupRecyclerView() {
         mRecyclerView.addItemDecoration(new DividerItemDecoration(
-                getActivity(), 1));
+                getActivity(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setHasFixedSize(true);
 
         mLayoutManager = new LinearLayoutManager(getActivity());

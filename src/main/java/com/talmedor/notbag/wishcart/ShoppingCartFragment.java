@@ -99,7 +99,7 @@ public class ShoppingCartFragment extends NotBagFragment implements ShoppingCart
      * other settings.
      */
     private void initRecyclerView() {
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setHasFixedSize(true);
 
         mLayoutManager = new LinearLayoutManager(getActivity());

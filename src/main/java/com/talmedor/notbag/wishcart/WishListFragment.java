@@ -74,7 +74,7 @@ public class WishListFragment extends NotBagFragment{
 
     private void initRecyclerView(){
         // The second argument sets the divider orientation for DividerItemDecoration.
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         // Valid only while the list size changes do not resize the RecyclerView itself.
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity());
