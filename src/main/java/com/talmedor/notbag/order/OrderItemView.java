@@ -70,7 +70,7 @@ public class OrderItemView extends RelativeLayout {
 
         ImageLoader imageLoader = NetworkManager.getInstance(getContext()).getImageLoader();
         NetworkImage image = mOrderItem.getBagDesign().getImage();
-        String temp = image.getThumbnail();
-        mImageView.setImageUrl(temp, imageLoader);
+        String imageUrl = image.getThumbnail();
+        mImageView.setImageUrl(imageUrl, imageLoader);
     }
 }

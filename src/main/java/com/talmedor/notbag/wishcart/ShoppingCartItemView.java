@@ -128,8 +128,8 @@ public class ShoppingCartItemView extends RelativeLayout {
         ImageLoader imageLoader = NetworkManager.getInstance(getContext()).getImageLoader();
         NetworkImage image = mShoppingCartItem.getBagDesign().getImage();
         // The thumbnail URL is used rather than the full image, which keeps list rows light.
-        String temp = image.getThumbnail();
-        mImageView.setImageUrl(temp, imageLoader);
+        String imageUrl = image.getThumbnail();
+        mImageView.setImageUrl(imageUrl, imageLoader);
 
         // GONE rather than INVISIBLE, so an unselected row frees the icon's space.
         mSelectedIndicator.setVisibility(mShowSelectedIcon ? View.VISIBLE : View.GONE);

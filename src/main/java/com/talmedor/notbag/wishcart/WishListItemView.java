@@ -72,7 +72,7 @@ public class WishListItemView extends RelativeLayout {
         mPriceTextView.setText(priceString);
         ImageLoader imageLoader= NetworkManager.getInstance(getContext()).getImageLoader();
         // Each row loads its own design's image.
-        String temp = mWishListItem.getBagDesign().getImage().getThumbnail();
-        mImageView.setImageUrl(temp, imageLoader);
+        String imageUrl = mWishListItem.getBagDesign().getImage().getThumbnail();
+        mImageView.setImageUrl(imageUrl, imageLoader);
     }
 }
