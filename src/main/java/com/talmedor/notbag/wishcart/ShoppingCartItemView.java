@@ -74,15 +74,15 @@ public class ShoppingCartItemView extends RelativeLayout {
         mImageView = (FadeInNetworkImageView)findViewById(R.id.shopping_cart_item_view_thumb);
         mSelectedIndicator = (ImageView)findViewById(R.id.selected_icon);
 
-        LinearLayout mBottomWrapperLeft = (LinearLayout)findViewById(R.id.bottom_wrapper_left);
-        LinearLayout mBottomWrapperRight = (LinearLayout) findViewById(R.id.bottom_wrapper_right);
+        LinearLayout bottomWrapperLeft = (LinearLayout)findViewById(R.id.bottom_wrapper_left);
+        LinearLayout bottomWrapperRight = (LinearLayout) findViewById(R.id.bottom_wrapper_right);
 
         mSwipeLayout = (SwipeLayout)findViewById(R.id.swipe_layout);
         // PullOut mode slides the side button panels in with the surface.
         mSwipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
         // Left and right drags show separate bottom wrappers: one side per drag direction.
-        mSwipeLayout.addDrag(SwipeLayout.DragEdge.Left, mBottomWrapperLeft);
-        mSwipeLayout.addDrag(SwipeLayout.DragEdge.Right, mBottomWrapperRight);
+        mSwipeLayout.addDrag(SwipeLayout.DragEdge.Left, bottomWrapperLeft);
+        mSwipeLayout.addDrag(SwipeLayout.DragEdge.Right, bottomWrapperRight);
         // Clicks go to the surface only, so tapping buttons in the side panels does not toggle
         // selection.
         mSwipeLayout.getSurfaceView().setOnClickListener(mOnMainViewClickListener);
