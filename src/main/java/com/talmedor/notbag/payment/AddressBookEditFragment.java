@@ -40,8 +40,8 @@ public class AddressBookEditFragment extends Fragment {
     private EditText stateEditText;
     private EditText zipCodeEditText;
     private TextView countryTextView;
-    private EditText phoneAreaCode;
-    private EditText contactNumberCode;
+    private EditText phoneAreaCodeEditText;
+    private EditText contactNumberEditText;
 
     private PaymentActivity.OnPaymentFragmentActionListener onPaymentFragmentActionListener;
 
@@ -89,7 +89,7 @@ public class AddressBookEditFragment extends Fragment {
             mAddress.setCountry(countryName);
             mAddress.setPhoneAreaCode(countryAreaCode);
             countryTextView.setText(countryName);
-            phoneAreaCode.setText(countryAreaCode);
+            phoneAreaCodeEditText.setText(countryAreaCode);
 
             // Leaves the country picker and returns to this form.
             getActivity().onBackPressed();
@@ -125,8 +125,8 @@ public class AddressBookEditFragment extends Fragment {
         zipCodeEditText = (EditText)view.findViewById(R.id.address_book_edit_zip_code_edit_text);
         countryTextView = (TextView)view.findViewById(R.id.address_book_edit_country_text_view);
         RelativeLayout selectCountryButton = (RelativeLayout)view.findViewById(R.id.address_book_edit_country_button);
-        phoneAreaCode = (EditText)view.findViewById(R.id.address_book_edit_phone_area_code_edit_text);
-        contactNumberCode = (EditText)view.findViewById(R.id.address_book_edit_contact_number_edit_text);
+        phoneAreaCodeEditText = (EditText)view.findViewById(R.id.address_book_edit_phone_area_code_edit_text);
+        contactNumberEditText = (EditText)view.findViewById(R.id.address_book_edit_contact_number_edit_text);
         ImageButton addressBookEditPrimaryAddressImageButton =
                 (ImageButton)view.findViewById(R.id.address_book_edit_primary_address_image_button);
         TextView addressBookEditSaveButton = (TextView)view.findViewById(R.id.address_book_edit_save_button);
@@ -143,8 +143,8 @@ public class AddressBookEditFragment extends Fragment {
         if (countryName != null && !countryName.isEmpty()) {
             countryTextView.setText(mAddress.getCountry());
         }
-        phoneAreaCode.setText(mAddress.getPhoneAreaCode());
-        contactNumberCode.setText(mAddress.getContactNo());
+        phoneAreaCodeEditText.setText(mAddress.getPhoneAreaCode());
+        contactNumberEditText.setText(mAddress.getContactNo());
         addressBookEditPrimaryAddressImageButton.setImageResource(mAddress.isPrimary()
                 ? R.drawable.select_box_1 : R.drawable.select_box_0);
 
@@ -165,8 +165,8 @@ public class AddressBookEditFragment extends Fragment {
         mAddress.setCity(cityEditText.getText().toString());
         mAddress.setState(stateEditText.getText().toString());
         mAddress.setPostalCode(zipCodeEditText.getText().toString());
-        mAddress.setPhoneAreaCode(phoneAreaCode.getText().toString());
-        mAddress.setContactNo(contactNumberCode.getText().toString());
+        mAddress.setPhoneAreaCode(phoneAreaCodeEditText.getText().toString());
+        mAddress.setContactNo(contactNumberEditText.getText().toString());
     }
 
     public void setAddress(Address address) {
