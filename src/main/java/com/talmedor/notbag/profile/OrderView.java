@@ -18,7 +18,7 @@ public class OrderView extends RelativeLayout {
     private TextView mRecipientTextView;
     private TextView mAddressTextView;
     private TextView mContactNumberTextView;
-    private TextView mTotalPrice;
+    private TextView mTotalPriceTextView;
 
     private Order mOrder;
 
@@ -51,7 +51,7 @@ public class OrderView extends RelativeLayout {
         mRecipientTextView = (TextView) view.findViewById(R.id.recipient_content);
         mAddressTextView = (TextView) view.findViewById(R.id.address_content);
         mContactNumberTextView = (TextView) view.findViewById(R.id.contact_number_content);
-        mTotalPrice = (TextView) view.findViewById(R.id.total_price_content);
+        mTotalPriceTextView = (TextView) view.findViewById(R.id.total_price_content);
     }
 
     /**
@@ -69,7 +69,7 @@ public class OrderView extends RelativeLayout {
         mContactNumberTextView.setText(order.getContactNumber());
         // Two decimals after the currency label, e.g. 12.5 shows as "12.50"; a missing price
         // prints as "NaN".
-        mTotalPrice.setText(String.format("%s %.2f", getResources().getString(R.string.currency_hkd),
+        mTotalPriceTextView.setText(String.format("%s %.2f", getResources().getString(R.string.currency_hkd),
                 order.getTotalPrice()));
     }
 

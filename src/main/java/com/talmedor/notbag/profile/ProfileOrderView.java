@@ -21,7 +21,7 @@ public class ProfileOrderView extends RelativeLayout {
     private TextView mRecipientTextView;
     private TextView mAddressTextView;
     private TextView mContactNumberTextView;
-    private TextView mTotalPrice;
+    private TextView mTotalPriceTextView;
     private Order mOrder;
 
     public ProfileOrderView(Context context) {
@@ -56,7 +56,7 @@ public class ProfileOrderView extends RelativeLayout {
         mRecipientTextView = (TextView)view.findViewById(R.id.recipient_content);
         mAddressTextView = (TextView)view.findViewById(R.id.address_content);
         mContactNumberTextView = (TextView)view.findViewById(R.id.contact_number_content);
-        mTotalPrice = (TextView)view.findViewById(R.id.total_price_content);
+        mTotalPriceTextView = (TextView)view.findViewById(R.id.total_price_content);
     }
 
     /**
@@ -77,7 +77,7 @@ public class ProfileOrderView extends RelativeLayout {
         mContactNumberTextView.setText(order.getContactNumber());
         // Prints the currency string, a space, then the price rounded to two decimals, e.g. 12.5
         // becomes "12.50" after the currency text.
-        mTotalPrice.setText(String.format("%s %.2f", getResources().getString(R.string.currency_hkd), order.getTotalPrice()));
+        mTotalPriceTextView.setText(String.format("%s %.2f", getResources().getString(R.string.currency_hkd), order.getTotalPrice()));
     }
 
     public Order getOrder() {
