@@ -296,9 +296,8 @@ public class FacebookImagePickerActivity extends NotBagActivity {
 
     public void onEvent(HeaderClickEvent event) {
         switch (event.getType()) {
-            // This value is compared without a named constant; only this header type triggers the
-            // back action.
-            case 99:
+            // Only the header's back button triggers the back action.
+            case HeaderClickEvent.TYPE_BACK:
                 onBackPressed();
                 break;
         }

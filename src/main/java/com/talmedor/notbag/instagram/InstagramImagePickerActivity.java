@@ -65,8 +65,8 @@ public class InstagramImagePickerActivity extends NotBagActivity {
 
     public void onEvent(HeaderClickEvent event) {
         switch (event.getType()) {
-            // Header back (type 99) does what the system back does.
-            case 99:
+            // Header back does what the system back does.
+            case HeaderClickEvent.TYPE_BACK:
                 onBackPressed();
                 break;
         }
