@@ -12,6 +12,7 @@ import com.talmedor.notbag.R;
 import com.talmedor.notbag.facebook.model.Photo;
 import com.talmedor.notbag.misc.EndlessRecyclerOnScrollListener;
 import com.talmedor.notbag.misc.VerticalGridItemDecoration;
+import com.talmedor.notbag.navigation.HeaderFragment;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -50,7 +51,8 @@ public class FacebookAlbumContentFragment extends NotBagFragment {
         View view = inflater.inflate(R.layout.fragment_facebook_image_picker, container, false);
         mRecyclerView = (EndlessRecyclerView) view.findViewById(R.id.recycler_view);
         setupRecyclerView();
-        updateCustomizedHeaderFragment(getResources().getString(R.string.title_facebook), 11, 10, 10, 10);
+        updateCustomizedHeaderFragment(getResources().getString(R.string.title_facebook), HeaderFragment.ICON_BACK,
+                HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED);
 
         return view;
     }

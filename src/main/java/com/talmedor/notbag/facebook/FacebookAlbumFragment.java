@@ -11,6 +11,7 @@ import com.talmedor.notbag.R;
 import com.talmedor.notbag.facebook.model.Album;
 import com.talmedor.notbag.misc.DividerItemDecoration;
 import com.talmedor.notbag.misc.EndlessRecyclerOnScrollListener;
+import com.talmedor.notbag.navigation.HeaderFragment;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -40,7 +41,8 @@ public class FacebookAlbumFragment extends NotBagFragment {
         View view = inflater.inflate(R.layout.fragment_facebook_album, container, false);
         mRecyclerView = (EndlessRecyclerView) view.findViewById(R.id.recycler_view);
         setupRecyclerView();
-        updateCustomizedHeaderFragment(getString(R.string.title_facebook), 11, 10, 10, 10);
+        updateCustomizedHeaderFragment(getString(R.string.title_facebook), HeaderFragment.ICON_BACK,
+                HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED);
 
         return view;
     }

@@ -14,6 +14,7 @@ import com.talmedor.notbag.instagram.model.Media;
 import com.talmedor.notbag.main.AppManager;
 import com.talmedor.notbag.misc.EndlessRecyclerOnScrollListener;
 import com.talmedor.notbag.misc.VerticalGridItemDecoration;
+import com.talmedor.notbag.navigation.HeaderFragment;
 import com.talmedor.notbag.network.NetworkManager;
 import com.talmedor.notbag.network.api.instagram.GetInstagramUserRecentMediaApi;
 import com.talmedor.notbag.network.response.ApiErrorResponse;
@@ -62,10 +63,10 @@ public class InstagramImagePickerFragment extends NotBagFragment {
         setupRecyclerView();
 
         updateCustomizedHeaderFragment(getResources().getString(R.string.title_instagram),
-                11,
-                10,
-                10,
-                10);
+                HeaderFragment.ICON_BACK,
+                HeaderFragment.ICON_UNDEFINED,
+                HeaderFragment.ICON_UNDEFINED,
+                HeaderFragment.ICON_UNDEFINED);
         return view;
     }
 
