@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.talmedor.notbag.R;
+import com.talmedor.notbag.event.NetworkEvent;
 import com.talmedor.notbag.event.UserSnsLoginEvent;
 import com.talmedor.notbag.main.AppManager;
 import com.talmedor.notbag.network.NetworkManager;
@@ -121,13 +122,13 @@ public class InstagramFragment extends DialogFragment {
             public void onSuccess(UserSnsLoginApi.Response parsedResponse) {
                 // Event codes: 1 when the request starts, 2 on success, 3 on failure; only failure
                 // dismisses the dialog here.
-                UserSnsLoginEvent event = new UserSnsLoginEvent(2, parsedResponse);
+                UserSnsLoginEvent event = new UserSnsLoginEvent(NetworkEvent.STATUS_SUCCESS, parsedResponse);
                 EventBus.getDefault().post(event);
             }
 
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                UserSnsLoginEvent event = new UserSnsLoginEvent(3, errorResponse);
+                UserSnsLoginEvent event = new UserSnsLoginEvent(NetworkEvent.STATUS_FAILURE, errorResponse);
                 EventBus.getDefault().post(event);
 
                 dismiss();
@@ -140,7 +141,7 @@ public class InstagramFragment extends DialogFragment {
         request.setSnsType(2);
 
         NetworkManager.getInstance(getActivity()).startRequest(request);
-        EventBus.getDefault().post(new UserSnsLoginEvent(1));
+        EventBus.getDefault().post(new UserSnsLoginEvent(NetworkEvent.STATUS_WAITING));
     }
 
     private class InstagramWebViewClient extends WebViewClient {

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.talmedor.notbag.R;
+import com.talmedor.notbag.event.NetworkEvent;
 import com.talmedor.notbag.event.UserSnsLoginEvent;
 import com.talmedor.notbag.main.AppManager;
 import com.talmedor.notbag.network.NetworkManager;
@@ -93,7 +94,7 @@ public class InstagramLoginDialogFragment extends DialogFragment {
             // A failed lookup ends the login as a failed server login does.
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                UserSnsLoginEvent event = new UserSnsLoginEvent(3, errorResponse);
+                UserSnsLoginEvent event = new UserSnsLoginEvent(NetworkEvent.STATUS_FAILURE, errorResponse);
                 EventBus.getDefault().post(event);
 
                 dismiss();
@@ -124,7 +125,7 @@ public class InstagramLoginDialogFragment extends DialogFragment {
             public void onSuccess(UserSnsLoginApi.Response parsedResponse) {
                 // Event codes: 1 when the request starts, 2 on success, 3 on failure; both end
                 // the dialog.
-                UserSnsLoginEvent event = new UserSnsLoginEvent(2, parsedResponse);
+                UserSnsLoginEvent event = new UserSnsLoginEvent(NetworkEvent.STATUS_SUCCESS, parsedResponse);
                 EventBus.getDefault().post(event);
 
                 dismiss();
@@ -132,7 +133,7 @@ public class InstagramLoginDialogFragment extends DialogFragment {
 
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                UserSnsLoginEvent event = new UserSnsLoginEvent(3, errorResponse);
+                UserSnsLoginEvent event = new UserSnsLoginEvent(NetworkEvent.STATUS_FAILURE, errorResponse);
                 EventBus.getDefault().post(event);
 
                 dismiss();
@@ -145,7 +146,7 @@ public class InstagramLoginDialogFragment extends DialogFragment {
         request.setSnsType(2);
 
         NetworkManager.getInstance(getActivity()).startRequest(request);
-        EventBus.getDefault().post(new UserSnsLoginEvent(1));
+        EventBus.getDefault().post(new UserSnsLoginEvent(NetworkEvent.STATUS_WAITING));
     }
 
     private class InstagramWebViewClient extends WebViewClient {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.talmedor.notbag.NotBagFragment;
 import com.talmedor.notbag.R;
 import com.talmedor.notbag.ToastManager;
+import com.talmedor.notbag.event.NetworkEvent;
 import com.talmedor.notbag.event.UserLoginEvent;
 import com.talmedor.notbag.main.AppManager;
 import com.talmedor.notbag.main.User;
@@ -101,13 +102,13 @@ public class LoginFragment extends NotBagFragment {
                 // The user is stored before the success event is posted, so subscribers already
                 // see the current user.
                 saveCurrentUser(parsedResponse);
-                UserLoginEvent event = new UserLoginEvent(2, parsedResponse);
+                UserLoginEvent event = new UserLoginEvent(NetworkEvent.STATUS_SUCCESS, parsedResponse);
                 EventBus.getDefault().post(event);
             }
 
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                UserLoginEvent event = new UserLoginEvent(3, errorResponse);
+                UserLoginEvent event = new UserLoginEvent(NetworkEvent.STATUS_FAILURE, errorResponse);
                 EventBus.getDefault().post(event);
             }
         });
@@ -119,7 +120,7 @@ public class LoginFragment extends NotBagFragment {
 
         // The start event (1) is posted after the request is queued; success is 2 and failure is
         // 3.
-        EventBus.getDefault().post(new UserLoginEvent(1));
+        EventBus.getDefault().post(new UserLoginEvent(NetworkEvent.STATUS_WAITING));
     }
 
     private View.OnFocusChangeListener mOnEditTextFocusChangeListener = new View.OnFocusChangeListener() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.talmedor.notbag.NotBagFragment;
 import com.talmedor.notbag.R;
 import com.talmedor.notbag.ToastManager;
+import com.talmedor.notbag.event.NetworkEvent;
 import com.talmedor.notbag.event.UserRegistrationEvent;
 import com.talmedor.notbag.network.NetworkManager;
 import com.talmedor.notbag.network.api.UserRegistrationApi;
@@ -135,13 +136,13 @@ public class RegistrationFragment extends NotBagFragment {
         UserRegistrationApi.Request request = new UserRegistrationApi.Request(new UserRegistrationApi.Listener() {
             @Override
             public void onSuccess(UserRegistrationApi.Response parsedResponse) {
-                UserRegistrationEvent event = new UserRegistrationEvent(2, parsedResponse);
+                UserRegistrationEvent event = new UserRegistrationEvent(NetworkEvent.STATUS_SUCCESS, parsedResponse);
                 EventBus.getDefault().post(event);
             }
 
             @Override
             public void onError(ApiErrorResponse errorResponse) {
-                UserRegistrationEvent event = new UserRegistrationEvent(3, errorResponse);
+                UserRegistrationEvent event = new UserRegistrationEvent(NetworkEvent.STATUS_FAILURE, errorResponse);
                 EventBus.getDefault().post(event);
             }
         });
@@ -159,7 +160,7 @@ public class RegistrationFragment extends NotBagFragment {
 
         NetworkManager.getInstance(getActivity()).startRequest(request);
 
-        EventBus.getDefault().post(new UserRegistrationEvent(1));
+        EventBus.getDefault().post(new UserRegistrationEvent(NetworkEvent.STATUS_WAITING));
     }
 
     public void setPresetUsername(String username) {
