@@ -138,7 +138,7 @@ public class InstagramFragment extends DialogFragment {
         request.setSnsId(instagramId);
         request.setSnsToken(instagramToken);
         // SNS type 2 marks this login as coming from Instagram.
-        request.setSnsType(2);
+        request.setSnsType(UserSnsLoginApi.SNS_TYPE_INSTAGRAM);
 
         NetworkManager.getInstance(getActivity()).startRequest(request);
         EventBus.getDefault().post(new UserSnsLoginEvent(NetworkEvent.STATUS_WAITING));
