@@ -54,7 +54,7 @@ public class InstagramFragment extends DialogFragment {
 
         // Saving passwords is only switched off on API 18 and below, where the setting still
         // applies.
-        if (Build.VERSION.SDK_INT <= 18)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             webSettings.setSavePassword(false);
         }
