@@ -36,8 +36,8 @@ public class Media implements Parcelable {
     private Image mStandardResolutionImage;
 
     public static Media optFromJson(JSONObject jsonObject, String key) {
-        JSONObject userJsonObject = jsonObject.optJSONObject(key);
-        return optFromJson(userJsonObject);
+        JSONObject mediaJsonObject = jsonObject.optJSONObject(key);
+        return optFromJson(mediaJsonObject);
     }
 
     public static Media optFromJson(JSONObject jsonObject) {
