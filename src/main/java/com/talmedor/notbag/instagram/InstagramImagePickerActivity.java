@@ -108,10 +108,10 @@ public class InstagramImagePickerActivity extends NotBagActivity {
         finish();
     }
 
-    private void saveBitmapToFileDir(Bitmap bitmap, String filename) {
+    private void saveBitmapToFileDir(Bitmap bitmap, String saveFilePath) {
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(filename);
+            out = new FileOutputStream(saveFilePath);
             // PNG is lossless, so the quality value 100 has no effect.
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                 throw new IOException("Bitmap not written");
@@ -119,7 +119,7 @@ public class InstagramImagePickerActivity extends NotBagActivity {
         } catch (Exception e) {
             e.printStackTrace();
             // A failed write leaves no file, so no stale or partial image is returned.
-            new File(filename).delete();
+            new File(saveFilePath).delete();
         } finally {
             try {
                 if (out != null) {
