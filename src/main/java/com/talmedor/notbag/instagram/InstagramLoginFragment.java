@@ -145,18 +145,18 @@ public class InstagramLoginFragment extends NotBagFragment {
 
         private Map<String, String> parseNotbagResponse(String response) {
             Map<String, String> result = new HashMap<String, String>();
-            String[] keys = response.split("&");
+            String[] pairs = response.split("&");
 
-            for (String key : keys) {
-                String[] keyValues = key.split("=");
+            for (String pair : pairs) {
+                String[] keyValues = pair.split("=");
 
                 // Only exact key=value pairs are kept. "a=b=c" splits into 3 parts and "a" into 1,
                 // so both are dropped. A repeated key keeps its last value.
                 if (keyValues.length == 2) {
-                    String keyResult = keyValues[0];
+                    String key = keyValues[0];
                     String value = keyValues[1];
 
-                    result.put(keyResult, value);
+                    result.put(key, value);
                 }
             }
 
