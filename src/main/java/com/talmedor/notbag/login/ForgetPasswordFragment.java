@@ -24,8 +24,7 @@ public class ForgetPasswordFragment extends NotBagFragment {
     private EditText mEmailEditText;
 
     public static ForgetPasswordFragment newInstance() {
-        ForgetPasswordFragment instance = new ForgetPasswordFragment();
-        return instance;
+        return new ForgetPasswordFragment();
     }
 
     @Override
