@@ -146,7 +146,7 @@ public class NotBagActivity extends FragmentActivity {
         mFooterFragment = new FooterFragment();
 
         // mode 2 when a user is logged in, otherwise mode 1
-        int modeRes = AppManager.getInstance(this).isUserLoggedIn() ? 2 : 1;
+        int modeRes = AppManager.getInstance(this).isUserLoggedIn() ? FooterFragment.MODE_USER : FooterFragment.MODE_GUEST;
         mFooterFragment.setMode(modeRes);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -246,46 +246,59 @@ public class NotBagActivity extends FragmentActivity {
         // Each screen maps to a title and four button codes passed to updateUI; an unmatched
         // fragment leaves the header as it was.
         if (fragment instanceof HomeFragment) {
-            // Home is the only screen with 14 as the first button code; the last follows its
+            // Home is the only screen with search as the first button; the last follows its
             // display mode.
-            mHeaderFragment.updateUI(getString(R.string.header_home), 14, 10, 13,
+            mHeaderFragment.updateUI(getString(R.string.header_home), HeaderFragment.ICON_SEARCH,
+                    HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_CART,
                     ((HomeFragment) fragment).getDisplayModeIcon());
         }
         else if (fragment instanceof LoginFragment) {
-            mHeaderFragment.updateUI(getString(R.string.header_login), 11, 10, 10, 10);
+            mHeaderFragment.updateUI(getString(R.string.header_login), HeaderFragment.ICON_BACK,
+                    HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED);
         }
         else if (fragment instanceof RegistrationFragment) {
-            mHeaderFragment.updateUI(getString(R.string.header_registration), 11, 10, 10, 10);
+            mHeaderFragment.updateUI(getString(R.string.header_registration), HeaderFragment.ICON_BACK,
+                    HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED);
         }
         else if (fragment instanceof WishListFragment) {
-            mHeaderFragment.updateUI(getString(R.string.header_wishlist), 11, 10, 13, 10);
+            mHeaderFragment.updateUI(getString(R.string.header_wishlist), HeaderFragment.ICON_BACK,
+                    HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_CART, HeaderFragment.ICON_UNDEFINED);
         }
         else if (fragment instanceof ShoppingCartFragment) {
-            mHeaderFragment.updateUI(getString(R.string.header_shopping_cart), 11, 10, 10, 10);
+            mHeaderFragment.updateUI(getString(R.string.header_shopping_cart), HeaderFragment.ICON_BACK,
+                    HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED);
         }
         else if (fragment instanceof BagSelectionFragment) {
-            mHeaderFragment.updateUI(getString(R.string.header_bag_selection), 11, 10, 10, 10);
+            mHeaderFragment.updateUI(getString(R.string.header_bag_selection), HeaderFragment.ICON_BACK,
+                    HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED);
         }
         else if (fragment instanceof BagDetailFragment) {
-            mHeaderFragment.updateUI(getString(R.string.header_bag_detail), 11, 10, 18, 10);
+            mHeaderFragment.updateUI(getString(R.string.header_bag_detail), HeaderFragment.ICON_BACK,
+                    HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_DESIGN, HeaderFragment.ICON_UNDEFINED);
         }
         else if (fragment instanceof ProfileFragment) {
-            mHeaderFragment.updateUI(getString(R.string.header_profile), 11, 10, 10, 10);
+            mHeaderFragment.updateUI(getString(R.string.header_profile), HeaderFragment.ICON_BACK,
+                    HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED);
         }
         else if (fragment instanceof CheckoutFragment) {
-            mHeaderFragment.updateUI(getString(R.string.header_checkout), 11, 10, 10, 10);
+            mHeaderFragment.updateUI(getString(R.string.header_checkout), HeaderFragment.ICON_BACK,
+                    HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED);
         }
         else if (fragment instanceof PaymentFragment) {
-            mHeaderFragment.updateUI(getString(R.string.header_payment), 11, 10, 10, 10);
+            mHeaderFragment.updateUI(getString(R.string.header_payment), HeaderFragment.ICON_BACK,
+                    HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED);
         }
         else if (fragment instanceof OrderDetailFragment) {
-            mHeaderFragment.updateUI(getString(R.string.header_order_detail), 11, 10, 10, 10);
+            mHeaderFragment.updateUI(getString(R.string.header_order_detail), HeaderFragment.ICON_BACK,
+                    HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED);
         }
         else if (fragment instanceof QrScanFragment) {
-            mHeaderFragment.updateUI(getString(R.string.header_scan_qr), 11, 10, 10, 10);
+            mHeaderFragment.updateUI(getString(R.string.header_scan_qr), HeaderFragment.ICON_BACK,
+                    HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED);
         }
         else if (fragment instanceof BagDesignDetailFragment) {
-            mHeaderFragment.updateUI(getString(R.string.header_bag_design), 11, 10, 10, 10);
+            mHeaderFragment.updateUI(getString(R.string.header_bag_design), HeaderFragment.ICON_BACK,
+                    HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED, HeaderFragment.ICON_UNDEFINED);
         }
 
         // Only this part is null-guarded; the updateUI calls above need mHeaderFragment to exist.
@@ -383,7 +396,7 @@ public class NotBagActivity extends FragmentActivity {
     public void onEvent(ApiError apiError) {
         switch (apiError.getCode()) {
             // error code 103: clear the current user and return to the home screen
-            case 103:
+            case ApiError.Code.INVALID_ACCESS_TOKEN:
                 showMessage(null, apiError.getMessage(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
