@@ -146,8 +146,8 @@ public class NotBagActivity extends FragmentActivity {
         mFooterFragment = new FooterFragment();
 
         // mode 2 when a user is logged in, otherwise mode 1
-        int modeRes = AppManager.getInstance(this).isUserLoggedIn() ? FooterFragment.MODE_USER : FooterFragment.MODE_GUEST;
-        mFooterFragment.setMode(modeRes);
+        int mode = AppManager.getInstance(this).isUserLoggedIn() ? FooterFragment.MODE_USER : FooterFragment.MODE_GUEST;
+        mFooterFragment.setMode(mode);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.frame_footer_fragment, mFooterFragment);
