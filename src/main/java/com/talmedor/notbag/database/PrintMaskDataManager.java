@@ -16,12 +16,12 @@ public class PrintMaskDataManager extends SqlDataManager {
      * method must change together.
      */
     private final String[] mColumns = {
-            "id",
-            "created_at",
-            "updated_at",
-            "image_name",
-            "print_area_id",
-            "deleted_at"
+            PrintMaskContract.Entry.COL_ID,
+            PrintMaskContract.Entry.COL_CREATED_AT,
+            PrintMaskContract.Entry.COL_UPDATED_AT,
+            PrintMaskContract.Entry.COL_IMAGE_NAME,
+            PrintMaskContract.Entry.COL_EDITOR_PRINT_AREA_ID,
+            PrintMaskContract.Entry.COL_DELETED_AT
     };
 
     public PrintMaskDataManager(Context context) {
@@ -36,7 +36,7 @@ public class PrintMaskDataManager extends SqlDataManager {
         open();
         ArrayList<PrintMask> printMasks = new ArrayList<PrintMask>();
         Cursor cursor = mDatabase.query(
-                "print_mask",
+                PrintMaskContract.Entry.TABLE_NAME,
                 mColumns, null, null, null, null, null
         );
         // moveToFirst on an empty result leaves isAfterLast true, so the loop runs zero times.
@@ -55,13 +55,13 @@ public class PrintMaskDataManager extends SqlDataManager {
         open();
         ArrayList<PrintMask> printMasks = new ArrayList<PrintMask>();
         String selection = String.format("%s = ?",
-                "print_area_id");
+                PrintMaskContract.Entry.COL_EDITOR_PRINT_AREA_ID);
         // The id is bound as a string argument rather than spliced into the SQL text.
         String[] selectionArgs = {
                 Integer.toString(editorPrintAreaId)
         };
         Cursor cursor = mDatabase.query(
-                "print_mask",
+                PrintMaskContract.Entry.TABLE_NAME,
                 mColumns,
                 selection,
                 selectionArgs,
@@ -84,11 +84,11 @@ public class PrintMaskDataManager extends SqlDataManager {
     public PrintMask getPrintMaskById(int id) {
         open();
         PrintMask printMask = null;
-        String selection = "id = ?";
+        String selection = PrintMaskContract.Entry.COL_ID + " = ?";
         String[] selectionArgs = { Integer.toString(id) };
         // Limit "1" stops after the first match even if ids were duplicated.
         Cursor cursor = mDatabase.query(
-                "print_mask",
+                PrintMaskContract.Entry.TABLE_NAME,
                 mColumns, selection, selectionArgs, null, null, null, "1"
         );
         cursor.moveToFirst();
@@ -107,14 +107,14 @@ public class PrintMaskDataManager extends SqlDataManager {
     public void insertPrintMask(PrintMask printMask) {
         open();
         ContentValues values = new ContentValues();
-        values.put("id", printMask.getId());
-        values.put("created_at", printMask.getCreatedAtStringValue());
-        values.put("updated_at", printMask.getUpdatedAtStringValue());
-        values.put("image_name", printMask.getImageName());
-        values.put("print_area_id",
+        values.put(PrintMaskContract.Entry.COL_ID, printMask.getId());
+        values.put(PrintMaskContract.Entry.COL_CREATED_AT, printMask.getCreatedAtStringValue());
+        values.put(PrintMaskContract.Entry.COL_UPDATED_AT, printMask.getUpdatedAtStringValue());
+        values.put(PrintMaskContract.Entry.COL_IMAGE_NAME, printMask.getImageName());
+        values.put(PrintMaskContract.Entry.COL_EDITOR_PRINT_AREA_ID,
                 printMask.getEditorPrintAreaId());
-        values.put("deleted_at", printMask.getDeletedAtStringValue());
-        mDatabase.insert("print_mask", null, values);
+        values.put(PrintMaskContract.Entry.COL_DELETED_AT, printMask.getDeletedAtStringValue());
+        mDatabase.insert(PrintMaskContract.Entry.TABLE_NAME, null, values);
         close();
     }
 
