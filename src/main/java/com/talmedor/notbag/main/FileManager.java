@@ -51,7 +51,7 @@ public class FileManager {
      * Holds an IMAGE_* type, not a dpi value. It stays 0 (DPI_UNDEFINED) until setDpi runs, and 0
      * maps to no sub folder.
      */
-    private static int deviceDefaultDpi;
+    private static int deviceImageType;
 
     /**
      * targetPath is expected to end with a separator, such as "mask/", because file names are
@@ -182,7 +182,7 @@ public class FileManager {
     public static String getResolutionSubPath() {
         String path = "";
 
-        path += getSubPath(deviceDefaultDpi);
+        path += getSubPath(deviceImageType);
 
         return path;
     }
@@ -194,19 +194,19 @@ public class FileManager {
     public static void setDpi(int density) {
         switch (density) {
             case DPI_XHDPI:
-                deviceDefaultDpi = IMAGE_XHDPI;
+                deviceImageType = IMAGE_XHDPI;
                 break;
             case DPI_HDPI:
-                deviceDefaultDpi = IMAGE_HDPI;
+                deviceImageType = IMAGE_HDPI;
                 break;
             case DPI_XXHDPI:
-                deviceDefaultDpi = IMAGE_XXHDPI;
+                deviceImageType = IMAGE_XXHDPI;
                 break;
             case DPI_XXXHDPI:
-                deviceDefaultDpi = IMAGE_XXXHDPI;
+                deviceImageType = IMAGE_XXXHDPI;
                 break;
             default:
-                deviceDefaultDpi = IMAGE_THUMBNAIL;
+                deviceImageType = IMAGE_THUMBNAIL;
                 break;
         }
     }
