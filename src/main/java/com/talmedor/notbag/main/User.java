@@ -80,8 +80,8 @@ public class User extends Model implements Parcelable, Serializable {
         mProfileImage = NetworkImage.optFromJson(jsonObject, KEY_PROFILE_IMAGE);
         mFirstName = jsonObject.optString(KEY_FIRST_NAME, "");
         mLastName = jsonObject.optString(KEY_LAST_NAME, "");
-        // Defaults to 0, which equals GENDER_UNKNOWN; values outside 0 to 3 are stored unchecked.
-        mGender = jsonObject.optInt(KEY_GENDER, 0);
+        // Defaults to GENDER_UNKNOWN; values outside 0 to 3 are stored unchecked.
+        mGender = jsonObject.optInt(KEY_GENDER, GENDER_UNKNOWN);
         mDateOfBirth = jsonObject.optString(KEY_DOB, "");
         mNationality = jsonObject.optString(KEY_NATIONALITY, "");
         mIsVerifiedDesigner = jsonObject.optBoolean(KEY_IS_VERIFIED_DESIGNER, false);
