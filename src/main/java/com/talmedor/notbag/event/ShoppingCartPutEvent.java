@@ -5,8 +5,8 @@ import com.talmedor.notbag.network.response.ShoppingCartPutResponse;
 
 public class ShoppingCartPutEvent extends NetworkEvent {
 
-    public ShoppingCartPutEvent(int networkStatus, ApiResponse error) {
-        super(networkStatus, error);
+    public ShoppingCartPutEvent(int networkStatus, ApiResponse response) {
+        super(networkStatus, response);
     }
 
     protected ShoppingCartPutEvent(int networkStatus) {

@@ -15,7 +15,7 @@ public class ShowBagDesignDetailEvent {
         return mBagDesignId;
     }
 
-    public void setBagDesignId(int bagId) {
-        this.mBagDesignId = bagId;
+    public void setBagDesignId(int bagDesignId) {
+        this.mBagDesignId = bagDesignId;
     }
 }

@@ -17,9 +17,9 @@ public class UserSnsLoginEvent extends NetworkEvent{
     }
 
     /**
-     * Despite the parameter name, a failure status casts it to ApiErrorResponse.
+     * A failure status casts the response to ApiErrorResponse.
      */
-    public UserSnsLoginEvent(int status, ApiResponse mSuccessResponse) {
-        super(status, mSuccessResponse);
+    public UserSnsLoginEvent(int status, ApiResponse response) {
+        super(status, response);
     }
 }
