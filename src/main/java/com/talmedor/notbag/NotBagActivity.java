@@ -321,8 +321,8 @@ public class NotBagActivity extends FragmentActivity {
         mHeaderFragment.updateUI(title, leftButtonOne, leftButtonTwo, rightButtonOne, rightButtonTwo);
     }
 
-    protected void updateHeaderButton(int header, int icon) {
-        mHeaderFragment.setButtonIcon(header, icon);
+    protected void updateHeaderButton(int type, int icon) {
+        mHeaderFragment.setButtonIcon(type, icon);
     }
 
     protected void showLoadingDialog() {

@@ -117,10 +117,10 @@ public class NotBagFragment extends Fragment {
         }
     }
 
-    protected void updateHeaderFragmentButton(int header, int icon) {
+    protected void updateHeaderFragmentButton(int type, int icon) {
         if (NotBagActivity.class.isAssignableFrom(getActivity().getClass())) {
             NotBagActivity activity = (NotBagActivity) getActivity();
-            activity.updateHeaderButton(header, icon);
+            activity.updateHeaderButton(type, icon);
         }
     }
 
