@@ -120,7 +120,7 @@ public class BagEditorActivity extends NotBagActivity {
      */
     private void showShoppingCart() {
         Intent intent = new Intent(this, HomeActivity.class);
-        intent.putExtra("CUSTOM_ACTION", "shopping_cart");
+        intent.putExtra(HomeActivity.INTENT_CUSTOM_ACTION, HomeActivity.CUSTOM_ACTION_SHOPPING_CART);
         startActivity(intent);
         finish();
     }
