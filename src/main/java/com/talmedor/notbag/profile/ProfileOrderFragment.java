@@ -78,7 +78,7 @@ public class ProfileOrderFragment extends NotBagFragment {
         @Override
         public void onOrderClick(Order order) {
             Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
-            intent.putExtra("order_id", order.getId());
+            intent.putExtra(OrderDetailActivity.KEY_ORDER_ID, order.getId());
             startActivity(intent);
         }
     };

@@ -184,7 +184,7 @@ public class ShoppingCartFragment extends NotBagFragment implements ShoppingCart
             Intent intent = new Intent(getActivity(), PaymentActivity.class);
             // The adapter's selection list itself goes into the intent; PaymentActivity reads it
             // under this key.
-            intent.putParcelableArrayListExtra("selected_shopping_items", selectedShoppingCartItems);
+            intent.putParcelableArrayListExtra(PaymentActivity.KEY_SELECTED_SHOPPING_ITEMS, selectedShoppingCartItems);
             startActivity(intent);
         }
     }
