@@ -145,7 +145,6 @@ public class NotBagActivity extends FragmentActivity {
     private void initFooterFragment() {
         mFooterFragment = new FooterFragment();
 
-        // mode 2 when a user is logged in, otherwise mode 1
         int mode = AppManager.getInstance(this).isUserLoggedIn() ? FooterFragment.MODE_USER : FooterFragment.MODE_GUEST;
         mFooterFragment.setMode(mode);
 
@@ -395,7 +394,7 @@ public class NotBagActivity extends FragmentActivity {
 
     public void onEvent(ApiError apiError) {
         switch (apiError.getCode()) {
-            // error code 103: clear the current user and return to the home screen
+            // an invalid access token: clear the current user and return to the home screen
             case ApiError.Code.INVALID_ACCESS_TOKEN:
                 showMessage(null, apiError.getMessage(), new DialogInterface.OnClickListener() {
                     @Override

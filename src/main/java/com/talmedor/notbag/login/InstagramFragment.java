@@ -137,7 +137,6 @@ public class InstagramFragment extends DialogFragment {
 
         request.setSnsId(instagramId);
         request.setSnsToken(instagramToken);
-        // SNS type 2 marks this login as coming from Instagram.
         request.setSnsType(UserSnsLoginApi.SNS_TYPE_INSTAGRAM);
 
         NetworkManager.getInstance(getActivity()).startRequest(request);

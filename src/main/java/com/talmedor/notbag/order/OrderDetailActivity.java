@@ -69,7 +69,7 @@ public class OrderDetailActivity extends NotBagActivity {
     @SuppressWarnings("unused")
     public void onEvent(HeaderClickEvent event) {
         switch (event.getType()) {
-            // Header click type 99 acts as the back button.
+            // The header's back type acts as the back button.
             case HeaderClickEvent.TYPE_BACK:
                 onBackPressed();
                 break;

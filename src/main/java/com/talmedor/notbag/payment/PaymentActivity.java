@@ -44,7 +44,7 @@ public class PaymentActivity extends NotBagActivity {
         checkoutFragment.setOnPaymentFragmentActionListener(mOnPaymentFragmentActionListener);
         showFragment(checkoutFragment, true);
 
-        // Lets header click events reach onEvent, which maps type 99 to back navigation.
+        // Lets header click events reach onEvent, which maps the back type to back navigation.
         mShouldRegisterEventBus = true;
 
         // Registered after the first fragment is shown, so header updates and address loading for

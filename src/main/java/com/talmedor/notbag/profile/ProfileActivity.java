@@ -69,7 +69,7 @@ public class ProfileActivity extends NotBagActivity {
 
     public void onEvent(HeaderClickEvent event) {
         switch (event.getType()) {
-            // Header event type 99 acts as the back button; other types are ignored here.
+            // The header's back type acts as the back button; other types are ignored here.
             case HeaderClickEvent.TYPE_BACK:
                 onBackPressed();
                 return;

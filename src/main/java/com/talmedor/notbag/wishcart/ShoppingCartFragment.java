@@ -40,8 +40,6 @@ import java.util.ArrayList;
  * item has been selected. A total price of the selected items is displayed on
  * the bottom of the screen. A checkout button is also at the bottom of the
  * screen to send the selected items to payment.
- *
- * Event status values: 1 = request started, 2 = success, 3 = failure.
  */
 public class ShoppingCartFragment extends NotBagFragment implements ShoppingCartItemView.ShoppingCartItemActionListener {
 
@@ -132,11 +130,11 @@ public class ShoppingCartFragment extends NotBagFragment implements ShoppingCart
             }
         });
 
-        // The request starts before the status 1 event is posted; the loading dialog is shown by
+        // The request starts before the waiting event is posted; the loading dialog is shown by
         // that event.
         NetworkManager.getInstance(getActivity()).startRequest(request);
 
-        // Status 1 means request started; onEvent shows the loading dialog for it.
+        // The waiting status means request started; onEvent shows the loading dialog for it.
         ShoppingCartGetEvent event = new ShoppingCartGetEvent(NetworkEvent.STATUS_WAITING);
         EventBus.getDefault().post(event);
     }

@@ -76,7 +76,6 @@ public class WishCartActivity extends NotBagActivity {
         return false;
     }
 
-    // Header button types: 3 = wish list, 4 = shopping cart, 99 = back
     public void onEvent(HeaderClickEvent event){
         switch (event.getType()){
             case HeaderClickEvent.TYPE_WISHLIST:

@@ -111,7 +111,7 @@ public class WishListFragment extends NotBagFragment{
 
     /**
      * Deletes by item id. The result comes back through EventBus as a WishListItemDeleteEvent with
-     * status 1, 2 or 3.
+     * status waiting, success or failure.
      */
     private void removeWishListItemFromServer(WishListItem item){
         int wishListItemId = item.getId();
@@ -164,7 +164,7 @@ public class WishListFragment extends NotBagFragment{
 
 
     /**
-     * greenrobot onEvent runs on the posting thread, so status 1 runs synchronously inside
+     * greenrobot onEvent runs on the posting thread, so the waiting status runs synchronously inside
      * getWishListFromServer.
      */
     public void onEvent(WishListGetEvent event){

@@ -23,8 +23,8 @@ public class NotBagApi {
         @Override
         public void onErrorReceived(ApiErrorResponse response) {
             ApiError anError = response.getApiError();
-            // Code 103 and every other code are posted the same way; the case only marks where 103
-            // could be handled apart.
+            // An invalid access token and every other code are posted the same way; the case only
+            // marks where it could be handled apart.
             switch (anError.getCode()) {
                 case ApiError.Code.INVALID_ACCESS_TOKEN:
                     EventBus.getDefault().post(anError);
